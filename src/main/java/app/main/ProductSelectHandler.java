@@ -1,0 +1,67 @@
+package app.main;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.symetro.app.R;
+import com.symetro.app.data.ProductInfo;
+import com.symetro.app.ui.main.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/** Shows the chosen product as an overlay in try-on mode. */
+public final class ProductSelectHandler extends Lambda<Unit> implements Function1<ProductInfo, Unit> {
+   public final MainActivity activity;
+
+   public ProductSelectHandler(MainActivity activity) {
+      super(1);
+      this.activity = activity;
+   }
+
+   /**
+    * Stores the product and logs its id, fills the name and price, and switches to try-on mode.
+    */
+   @Override
+   public Unit invoke(ProductInfo it) {
+      this.activity.productInfo = it;
+      this.activity.analytics.logEventWithValue("choose_product", it.getId());
+      TextView productName = (AppCompatTextView)this.activity.findCachedView(R.id.product_name);
+      productName.setText(it.getName());
+      TextView productPrice = (AppCompatTextView)this.activity.findCachedView(R.id.product_price);
+      productPrice.setText(it.getPrice());
+      GestureImageView overlay = (GestureImageView)this.activity.findCachedView(R.id.overlay);
+      AppUtils.loadImage(overlay, it.getImageLink());
+      // The mode is set before any views change, so code reading snapMode during these updates
+      // already sees TRY_ON.
+      this.activity.snapMode = MainActivity.SnapMode.TRY_ON;
+      ConstraintLayout object_placement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
+      AppUtils.show(object_placement);
+      ConstraintLayout camera_options = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
+      AppUtils.hide(camera_options);
+      AppCompatImageView btn_reset = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
+      AppUtils.hide(btn_reset);
+      AppCompatImageView btn_photo_sel = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
+      AppUtils.show(btn_photo_sel);
+      LottieAnimationView progress = (LottieAnimationView)this.activity.findCachedView(R.id.progress);
+      // The overlay has just been given the new image but stays hidden behind the progress view.
+      // State 1 in ResourceStateObserver shows it again and hides the progress.
+      AppUtils.show(progress);
+      GestureImageView overlayImage = (GestureImageView)this.activity.findCachedView(R.id.overlay);
+      AppUtils.hide(overlayImage);
+      RecyclerView recycler_view = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
+      AppUtils.show(recycler_view);
+      ConstraintLayout product_info = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
+      AppUtils.hide(product_info);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,14 @@
+package app.main
+
+import d.g.a.i
+
+class RemoveBgSaveCoroutine(
+    private val viewModel: MainViewModel,
+    private val imageSpec: i
+) {
+    suspend operator fun invoke() {
+        // The remover works on a file, so the snap is saved before it runs.
+        val inputImageFile = viewModel.saveCameraSnap(imageSpec)
+        viewModel.runImageRemover(inputImageFile)
+    }
+}

@@ -1,0 +1,201 @@
+package app.main;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppUtils;
+import app.util.GalleryUtils;
+import app.util.LogUtils;
+import app.util.ShareUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.symetro.app.R;
+import com.symetro.app.data.BgRemoveLoadState;
+import com.symetro.app.data.ResourceState;
+import com.symetro.app.ui.main.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public final class ResourceStateObserver<T> implements Observer {
+   public final MainActivity activity;
+
+   /**
+    * Dispatches on the ordinal of the state. Reordering the BgRemoveLoadState constants changes
+    * which branch runs.
+    */
+   @Override
+   public void onChanged(Object o) {
+      try {
+         ResourceState resource = (ResourceState) o;
+         // States are handled by their declaration order in BgRemoveLoadState.
+         switch (((BgRemoveLoadState) resource.getState()).ordinal()) {
+         case 0:
+            this.activity.showScanMode();
+            break;
+         // Shows placement and camera controls, hides the photo picker and the progress animation,
+         // and reveals the overlay.
+         case 1: {
+            ConstraintLayout object_placement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
+            AppUtils.show(object_placement);
+            ConstraintLayout camera_options = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
+            AppUtils.show(camera_options);
+            AppCompatImageView btn_reset = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
+            AppUtils.show(btn_reset);
+            AppCompatImageView btn_photo_sel = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
+            AppUtils.hide(btn_photo_sel);
+            LottieAnimationView progress = (LottieAnimationView)this.activity.findCachedView(R.id.progress);
+            AppUtils.hide(progress);
+            GestureImageView overlay = (GestureImageView)this.activity.findCachedView(R.id.overlay);
+            AppUtils.show(overlay);
+            RecyclerView recycler_view = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
+            AppUtils.show(recycler_view);
+            ConstraintLayout product_info = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
+            AppUtils.makeInvisible(product_info);
+            break;
+         }
+         case 2:
+            // Non-Bitmap data opens no dialog. The dialog cannot be cancelled by touching outside
+            // or pressing back, so its buttons are the only way out.
+            if (resource.getData() instanceof Bitmap) {
+               MainActivity activity = this.activity;
+               Bitmap data = (Bitmap) resource.getData();
+               d.a.a.f dialog = new d.a.a.f(activity, null, 2);
+               dialog.a(false);
+               dialog.b(false);
+               d.a.a.g.f(dialog, R.layout.layout_bg_remove_actions, null, true, false, false, false, 58);
+               dialog.setTitle(R.string.use_object);
+               View actionsView = d.a.a.g.n(dialog);
+               ImageView bgImage = (ImageView) actionsView.findViewById(R.id.bg_image);
+               bgImage.setBackground(new t.a.a.a(new t.a.a.a.a_2()));
+               AppUtils.loadBitmap(bgImage, data);
+               ((ImageView) actionsView.findViewById(R.id.close_button))
+                       .setOnClickListener(new ObjectActionListener(0, activity, dialog));
+               ((LinearLayout) actionsView.findViewById(R.id.user_obj_image))
+                       .setOnClickListener(new ObjectActionListener(1, activity, dialog));
+               ((LinearLayout) actionsView.findViewById(R.id.share_obj_image))
+                       .setOnClickListener(new ObjectImageListener(0, activity));
+               ((LinearLayout) actionsView.findViewById(R.id.save_obj_image))
+                       .setOnClickListener(new ObjectImageListener(1, activity));
+               dialog.show();
+            }
+            break;
+         case 3:
+            this.activity.showScanMode();
+            Toast.makeText(this.activity, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
+            break;
+         case 4:
+            if (resource.getData() instanceof Bitmap) {
+               MainActivity activity = this.activity;
+               Bitmap data = (Bitmap) resource.getData();
+               GestureImageView overlay = (GestureImageView) activity.findCachedView(R.id.overlay);
+               // Compose background, overlay and a watermark strip at the bottom into one image.
+               View watermark = LayoutInflater.from(activity).inflate(R.layout.layout_watermark, null);
+               TextView watermarkText = (TextView) watermark.findViewById(R.id.watermark_app);
+               String appName = FirebaseRemoteConfig.getInstance().getString("app_name");
+               watermarkText.setText(appName);
+               // 1073741824 is MeasureSpec.EXACTLY, which fixes the width to the overlay's. A spec
+               // of 0 is UNSPECIFIED, so the strip takes the height it needs.
+               watermark.measure(View.MeasureSpec.makeMeasureSpec(overlay.getWidth(), 1073741824), 0);
+               watermark.layout(0, 0, watermark.getMeasuredWidth(), watermark.getMeasuredHeight());
+               // RGB_565 has no alpha channel, so the white fill below becomes the backdrop
+               // wherever nothing else is drawn.
+               Bitmap bg = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.RGB_565);
+               Canvas canvas = new Canvas(bg);
+               // -1 is opaque white. Drawing order decides stacking: the fill, then the data at
+               // the origin, then the overlay view, then the watermark on top.
+               canvas.drawColor(-1);
+               if (data != null) {
+                  canvas.drawBitmap(data, 0.0F, 0.0F, null);
+               }
+
+               overlay.draw(canvas);
+               // This moves the origin to the bottom edge of the strip. For example, with an
+               // overlay 1920 high and a watermark 120 high, the strip is drawn from y = 1800.
+               canvas.translate(0.0F, (float) overlay.getHeight() - watermark.getMeasuredHeight());
+               watermark.draw(canvas);
+               File remoteFile = AppUtils.createTempFile(activity, "share", "jpg");
+               FileOutputStream mFileOutputStream = new FileOutputStream(remoteFile);
+
+               try {
+                  // JPEG at quality 70. The bitmap is released only after the file is written.
+                  bg.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutputStream);
+                  mFileOutputStream.close();
+                  bg.recycle();
+               } catch (Exception e) {
+                  e.printStackTrace();
+                  LogUtils.logError("ImageUtils", e.getLocalizedMessage());
+               }
+
+               // The authority must match a FileProvider declared in the manifest; otherwise
+               // getUriForFile throws IllegalArgumentException.
+               Uri shareUri = FileProvider.getUriForFile(activity, "com.symetro.app.fileprovider", remoteFile);
+               d.a.a.f dialog = new d.a.a.f(activity, null, 2);
+               dialog.a(false);
+               dialog.b(false);
+               d.a.a.g.f(dialog, R.layout.layout_share_actions, null, true, false, false, false, 58);
+               dialog.setTitle(R.string.share_look);
+               View actionsView = d.a.a.g.n(dialog);
+               ImageView bgImage = (ImageView) actionsView.findViewById(R.id.bg_image);
+               bgImage.setBackground(new t.a.a.a(new t.a.a.a.a_2()));
+               d.e.a.f requestBuilder = d.e.a.b.d(bgImage.getContext()).m();
+               requestBuilder.J = shareUri;
+               requestBuilder.M = true;
+               requestBuilder.v(bgImage);
+               ((LinearLayout) actionsView.findViewById(R.id.close_button))
+                       .setOnClickListener(new CloseClickListener(activity, dialog));
+               ((LinearLayout) actionsView.findViewById(R.id.share_obj_image))
+                       .setOnClickListener(new ShareActionListener(0, activity, shareUri, dialog));
+               ((LinearLayout) actionsView.findViewById(R.id.save_obj_image))
+                       .setOnClickListener(new ShareActionListener(1, activity, shareUri, dialog));
+               dialog.show();
+            }
+            break;
+         case 5:
+            // Saves under a name made unique by the current time in milliseconds, such as
+            // SymeTro_Obj_1700000000000.jpg.
+            if (resource.getData() instanceof Uri) {
+               GalleryUtils.saveImageToGallery(this.activity, (Uri) resource.getData(),
+                       new StringBuilder().append("SymeTro_Obj_").append(System.currentTimeMillis()).append(".jpg").toString());
+            }
+            break;
+         case 6:
+            if (resource.getData() instanceof Uri) {
+               ShareUtils.shareImage(this.activity, (Uri) resource.getData());
+            }
+            break;
+         default:
+            break;
+         }
+      } catch (Throwable throwable) {
+         // Any failure, including checked IOException from the file writes, is rethrown unwrapped
+         // to the LiveData dispatcher.
+         throw rethrow(throwable);
+      }
+   }
+
+   public ResourceStateObserver(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /** Rethrows any throwable, including checked ones, without wrapping it. */
+   @SuppressWarnings("unchecked")
+   private static <X extends Throwable> RuntimeException rethrow(Throwable thrown) throws X {
+      throw (X) thrown;
+   }
+}

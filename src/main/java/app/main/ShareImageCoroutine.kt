@@ -1,0 +1,32 @@
+package app.main
+
+import android.graphics.Bitmap
+import android.net.Uri
+import com.bumptech.glide.Glide
+import com.symetro.app.data.BgRemoveLoadState
+import com.symetro.app.data.ResourceState
+import d.g.a.i
+
+class ShareImageCoroutine(
+    private val viewModel: MainViewModel,
+    private val imageSpec: i,
+    private val width: Int,
+    private val height: Int
+) {
+    suspend operator fun invoke() {
+        // The image is written to a file first so Glide can load it by file Uri.
+        val imageFile = viewModel.saveDecodedImage(imageSpec, brightColor = false)
+        var bitmap: Bitmap? = null
+        try {
+            bitmap = Glide.with(viewModel.context!!).asBitmap()
+                .load(Uri.fromFile(imageFile))
+                .fitCenter()
+                .submit(width, height)
+                .get()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // PREVIEW_TRY_ON is posted even when loading failed, with a null bitmap.
+        viewModel.resourceLiveData.j(ResourceState(BgRemoveLoadState.PREVIEW_TRY_ON, bitmap))
+    }
+}

@@ -1,0 +1,69 @@
+package app.main;
+
+import android.graphics.Bitmap;
+
+import androidx.core.content.FileProvider;
+
+import app.AppUtils;
+
+import com.symetro.app.data.BgRemoveLoadState;
+import com.symetro.app.data.ResourceState;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that shares the view model's current bitmap. A fresh instance is made for each
+ * run, so no state carries over from one run to the next.
+ */
+@DebugMetadata(c = "com.symetro.app.ui.main.MainViewModel$shareObjectImage$1", f = "MainViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ShareObjectImageCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+    public final MainViewModel viewModel;
+
+    public ShareObjectImageCoroutine(MainViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        Continuation continuation = obj2;
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        ShareObjectImageCoroutine shareObjectImageCoroutines = new ShareObjectImageCoroutine(this.viewModel, continuation);
+        shareObjectImageCoroutines.scope = obj;
+        return shareObjectImageCoroutines.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        ShareObjectImageCoroutine shareObjectImageCoroutines = new ShareObjectImageCoroutine(this.viewModel, continuation);
+        shareObjectImageCoroutines.scope = (CoroutineScope) obj;
+        return shareObjectImageCoroutines;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        AppUtils.throwOnFailure(obj);
+        Bitmap value = this.viewModel.bitmapLiveData.getValue();
+        // If no bitmap has been set yet, nothing is posted and observers never see a SHARE_OBJ
+        // state.
+        if (value != null) {
+            Bitmap it = value;
+            File tmpFile = this.viewModel.saveScaledBitmap("Obj_share", it, 512, true, false);
+            // The authority must match a FileProvider declared for the app. getUriForFile throws
+            // if tmpFile lies outside that provider's configured paths.
+            this.viewModel.resourceLiveData.j(new ResourceState(BgRemoveLoadState.SHARE_OBJ, FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tmpFile)));
+        }
+        return Unit.INSTANCE;
+    }
+}

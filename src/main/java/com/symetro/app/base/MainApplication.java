@@ -1,0 +1,159 @@
+package com.symetro.app.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.symetro.app.R;
+
+import app.core.util.AppUtils;
+import app.core.util.firebase.ConfigState;
+import app.util.FetchFailureListener;
+import app.util.RemoteConfigFetchListener;
+import app.core.util.firebase.analytics.Analytics;
+
+import d.f.a.c.g.d0;
+import d.f.a.c.g.i;
+import d.f.b.p.d_2;
+import d.f.b.p.k.k;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import q.l.b;
+
+import unnamed.RemoteConfigSetupListener;
+
+/**
+ * Primary base [Application] for the application. Used to configure initializations tasks and
+ * services on application start.
+ */
+public final class MainApplication extends Application {
+
+    /**
+     * Runs before any other app component, so the cache wipe and the Remote Config setup begin on
+     * every process start.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The cache directory is deleted bottom-up with each run
+        File cacheDirectory = AppUtils.getCacheDirectory(this);
+        // Bottom-up order yields a directory's contents before the directory itself, because
+        // File.delete only removes an empty directory.
+        b direction = b.BOTTOM_UP;
+        q.l.a walk = new q.l.a(cacheDirectory, direction);
+        q.h.a iterator = walk.new b();
+        boolean deleted = true;
+        while (iterator.hasNext()) {
+            File file = (File) iterator.next();
+            // The delete call comes first so it runs for every entry; with "deleted &&" first, one
+            // failure would skip every later delete. An entry that is already gone counts as
+            // deleted.
+            deleted = (file.delete() || !file.exists()) && deleted;
+        }
+
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.a = 3600L;
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
+        d.f.a.c.g.g settingsTask = d.f.a.b.g1.g.i(remoteConfig.c_3, new d_2(remoteConfig, configSettings));
+        ((d0) settingsTask).c(i.a, RemoteConfigSetupListener.SETTINGS);
+
+        // Read the key/value entries of the defaults XML
+        Context context = remoteConfig.a;
+        // Stays empty when the resources are missing, and keeps the entries read so far if parsing
+        // throws.
+        HashMap<String, String> defaults = new HashMap<>();
+        try {
+            Resources resources = context.getResources();
+            if (resources == null) {
+                Log.e("FirebaseRemoteConfig",
+                        "Could not find the resources of the current context while trying to set defaults from an XML.");
+            } else {
+                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                int eventType = xml.getEventType();
+                String tagName = null;
+                String key = null;
+                String value = null;
+                // Event types: 1 end of document, 2 start tag, 3 end tag, 4 text
+                for (; eventType != 1; eventType = xml.next()) {
+                    if (eventType == 2) {
+                        tagName = xml.getName();
+                    } else if (eventType == 3) {
+                        // A closing entry tag commits one pair. A pair missing its key or value is
+                        // skipped with a warning, and a repeated key keeps the last value.
+                        if (xml.getName().equals("entry")) {
+                            if (key != null && value != null) {
+                                defaults.put(key, value);
+                            } else {
+                                Log.w("FirebaseRemoteConfig",
+                                        "An entry in the defaults XML has an invalid key and/or value tag.");
+                            }
+                            // Cleared for each entry, so an entry missing a tag cannot reuse text
+                            // from the previous entry.
+                            key = null;
+                            value = null;
+                        }
+                        // Cleared on every end tag, so whitespace text between elements is never
+                        // stored as a key or value.
+                        tagName = null;
+                    } else if (eventType == 4 && tagName != null) {
+                        switch (tagName) {
+                            case "key":
+                                key = xml.getText();
+                                break;
+                            case "value":
+                                value = xml.getText();
+                                break;
+                            default:
+                                Log.w("FirebaseRemoteConfig",
+                                        "Encountered an unexpected tag while parsing the defaults XML.");
+                                break;
+                        }
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException exception) {
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", exception);
+        }
+
+        // Assigned on both paths, so the DEFAULTS listener below is always attached.
+        d.f.a.c.g.g defaultsTask;
+        try {
+            Date ignoredDate = d.f.b.p.k.f.e;
+            new JSONObject();
+            Date defaultsDate = d.f.b.p.k.f.e;
+            JSONArray array = new JSONArray();
+            JSONObject defaultsJson = new JSONObject(defaults);
+            d.f.b.p.k.f defaultsContainer = new d.f.b.p.k.f(defaultsJson, defaultsDate, array);
+            defaultsTask = remoteConfig.f.c(defaultsContainer).o(d.f.b.p.e.a);
+        } catch (JSONException exception) {
+            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", exception);
+            defaultsTask = d.f.a.b.g1.g.M(null);
+        }
+        ((d0) defaultsTask).c(i.a, RemoteConfigSetupListener.DEFAULTS);
+
+        k fetchHandler = remoteConfig.g;
+        fetchHandler.e.b()
+                .i(fetchHandler.c, new d.f.b.p.k.g(fetchHandler, 3600L))
+                .o(d.f.b.p.c.a)
+                .b(new RemoteConfigFetchListener<>(remoteConfig))
+                .d(FetchFailureListener.INSTANCE);
+        Analytics.enabled = true;
+        ConfigState.enabled = false;
+    }
+
+}
