@@ -8,9 +8,11 @@ import app.main.MainViewModel;
 import app.main.SaveObjectImageCoroutine;
 import app.main.ShareObjectImageCoroutine;
 
-import app.client.core.AppUtils;
+import androidx.lifecycle.ViewModelKt;
 
-import l.a.c0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Kind 0 shares and kind 1 saves the cutout, each logging first; other kinds throw a
@@ -28,7 +30,7 @@ public final class CutoutActionListener implements View.OnClickListener {
                 MainViewModel viewModel = MainActivity.getViewModel((MainActivity)activity);
                 // Try-on mode is switched to right after launch returns, without waiting on any
                 // result here.
-                AppUtils.launch(n.f.b.f.u(viewModel), c0.b_3, null, new ShareObjectImageCoroutine(viewModel, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareObjectImageCoroutine(viewModel, null));
                 MainActivity.showTryOnMode((MainActivity)activity);
                 return;
             case 1:
@@ -36,7 +38,7 @@ public final class CutoutActionListener implements View.OnClickListener {
                 // Reuses the viewModel variable declared in case 0, whose scope spans the whole
                 // switch block.
                 viewModel = MainActivity.getViewModel((MainActivity)activity);
-                AppUtils.launch(n.f.b.f.u(viewModel), c0.b_3, null, new SaveObjectImageCoroutine(viewModel, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveObjectImageCoroutine(viewModel, null));
                 MainActivity.showTryOnMode((MainActivity)activity);
                 return;
             default:

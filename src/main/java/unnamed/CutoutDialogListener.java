@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.symetro.app.ui.main.MainActivity;
 
 /**
@@ -17,14 +19,14 @@ public final class CutoutDialogListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 MainActivity.getAnalytics((MainActivity)activity).logAction("cutout_cancel");
-                ((d.a.a.f)dialog).dismiss();
+                ((MaterialDialog)dialog).dismiss();
                 ((MainActivity)activity).showScanMode();
                 return;
             case 1:
                 MainActivity.getAnalytics((MainActivity)activity).logAction("cutout_use");
                 // Unlike cancel, here the mode switch happens before the dialog is dismissed.
                 MainActivity.showTryOnMode((MainActivity)activity);
-                ((d.a.a.f)dialog).dismiss();
+                ((MaterialDialog)dialog).dismiss();
                 return;
             default:
                 throw null;

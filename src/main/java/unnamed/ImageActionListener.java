@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.util.ImageUtilsKt;
 import app.util.ShareUtilsKt;
 
@@ -24,7 +26,7 @@ public final class ImageActionListener implements View.OnClickListener {
             case 0:
                 MainActivity.getAnalytics((MainActivity)activity).logAction("image_share");
                 ShareUtilsKt.shareImage((MainActivity)activity, (Uri)uri);
-                ((d.a.a.f)dialog).dismiss();
+                ((MaterialDialog)dialog).dismiss();
                 return;
             case 1:
                 MainActivity.getAnalytics((MainActivity)activity).logAction("image_save");
@@ -35,7 +37,7 @@ public final class ImageActionListener implements View.OnClickListener {
                 sb.append(System.currentTimeMillis());
                 sb.append(".jpg");
                 ImageUtilsKt.saveImageToGallery((MainActivity)activity, (Uri)uri, (sb.toString()));
-                ((d.a.a.f)dialog).dismiss();
+                ((MaterialDialog)dialog).dismiss();
                 return;
             default:
                 // Any other kind throws a NullPointerException.

@@ -9,13 +9,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Facing;
 import com.symetro.app.R;
 import com.symetro.app.data.ProductInfo;
 import com.symetro.app.ui.main.MainActivity;
 
-import app.client.core.util.analytics.Analytics;
+import app.core.util.firebase.analytics.Analytics;
 import app.util.DebugLogKt;
 import app.util.LinkOpener;
 
@@ -47,7 +53,7 @@ public final class MainClickListener implements View.OnClickListener {
                     // Stored before the capture request below is issued.
                     activity.lastCaptureTime = System.currentTimeMillis();
                     CameraView camera = (CameraView) activity.findCachedView(R.id.camera);
-                    camera.r.Q0(new d.g.a.i.a());
+                    camera.takePicture();
                     Analytics analytics  = activity.analytics;
                     String mode = activity.snapMode.name();
                     // The event is logged only when analytics is enabled; the capture request is
@@ -65,15 +71,15 @@ public final class MainClickListener implements View.OnClickListener {
                 CameraView camera = (CameraView)((MainActivity)this.activity).findCachedView(R.id.camera);
                 // Ordinal 0 switches to FRONT and 1 to BACK; any other ordinal leaves facing
                 // unchanged, but the action is still logged.
-                switch (camera.r.l().ordinal()) {
+                switch (camera.getFacing().ordinal()) {
                     case 0:
-                        camera.setFacing(d.g.a.l.e.FRONT);
+                        camera.setFacing(Facing.FRONT);
                         break;
                     case 1:
-                        camera.setFacing(d.g.a.l.e.BACK);
+                        camera.setFacing(Facing.BACK);
                         break;
                 }
-                camera.r.l();
+                camera.getFacing();
                 MainActivity.getAnalytics((MainActivity)this.activity).logAction("change_camera");
                 return;
             }
@@ -81,7 +87,7 @@ public final class MainClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity)this.activity;
                     // A zero result sets i, which decides between picking directly and requesting
                     // permissions.
-                    if (n.f.c.a.a(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                         i = 1;
                     }
                     if (i != 0) {
@@ -94,10 +100,10 @@ public final class MainClickListener implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT >= 23) {
                             // The same code 231 goes to both calls; permission results come back
                             // tagged with it.
-                            activity.p(231);
+                            activity.validateRequestPermissionsRequestCode(231);
                             activity.requestPermissions(permissions, 231);
                         } else {
-                            new Handler(Looper.getMainLooper()).post(new n.f.b.a(permissions, activity, 231));
+                            new Handler(Looper.getMainLooper()).post(() -> ActivityCompat.requestPermissions(activity, permissions, 231));
                         }
                     }
                 // Logged whether the picker opened or permissions were requested.
@@ -128,9 +134,9 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 6: {
                 MainActivity activity = (MainActivity)this.activity;
-                d.a.a.f dialog = new d.a.a.f((Context)activity, null, 2);
-                d.a.a.g.f(dialog, R.layout.layout_app_info, null, true, false, false, false, 58);
-                View customView = d.a.a.g.n(dialog);
+                MaterialDialog dialog = new MaterialDialog((Context)activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+                DialogCustomViewExtKt.customView(dialog, R.layout.layout_app_info, null, true, false, false, false);
+                View customView = DialogCustomViewExtKt.getCustomView(dialog);
                 // The version text is fixed in code here, not read from the package.
                 View findViewById = customView.findViewById(R.id.app_version);
                 ((TextView)findViewById).setText(activity.getString(R.string.app_version, "1.0.5"));

@@ -2,11 +2,14 @@ package unnamed;
 
 import app.util.DebugLogKt;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * The two shared instances cover stages 0 and 1; any other stage throws a NullPointerException
  * when the callback arrives.
  */
-public final class RemoteConfigSetupListener<TResult> implements d.f.a.c.g.c<Void> {
+public final class RemoteConfigSetupListener<TResult> implements OnCompleteListener<Void> {
 
     public static final RemoteConfigSetupListener SETTINGS = new RemoteConfigSetupListener(0);
     public static final RemoteConfigSetupListener DEFAULTS = new RemoteConfigSetupListener(1);
@@ -14,7 +17,7 @@ public final class RemoteConfigSetupListener<TResult> implements d.f.a.c.g.c<Voi
     public final int stage;
 
     @Override
-    public final void a(d.f.a.c.g.g<Void> it) {
+    public final void onComplete(Task<Void> it) {
         switch (stage) {
             case 0:
                 DebugLogKt.debug("FirebaseRemote", "---------- REMOTE CONFIG SETTINGS DONE!");

@@ -1,6 +1,6 @@
 package app.main
 
-import app.network.RetrofitInstance
+import app.network.ApiClient as RetrofitInstance
 
 class GetProductsCoroutine(private val viewModel: MainViewModel) {
     suspend operator fun invoke() {
@@ -9,7 +9,7 @@ class GetProductsCoroutine(private val viewModel: MainViewModel) {
             RetrofitInstance.instance = RetrofitInstance.instance ?: RetrofitInstance()
             val productsApi = RetrofitInstance.instance!!.createService()
             val products = productsApi.fetchProducts()
-            viewModel.productsLiveData.j(products.products)
+            viewModel.productsLiveData.postValue(products.products)
         } catch (e: Exception) {
             // Failures are only logged, and productsLiveData is left unchanged.
             e.printStackTrace()

@@ -1,6 +1,8 @@
 package app.main
 
 import android.app.Application
+import android.content.Context
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Bitmap.CompressFormat
 import android.graphics.BitmapFactory
@@ -11,13 +13,13 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.createAppFile
 import app.network.ApiClient
-import app.utils.applyMask
-import app.utils.debug
+import app.util.DebugLogKt.debug
+import app.util.ImageUtilsKt
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ProductInfo
 import com.symetro.app.data.ResourceState
-import d.g.a.i
+import com.otaliastudios.cameraview.PictureResult as i
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -25,11 +27,18 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class MainViewModel(application: Application) :
     AndroidViewModel(application) {
 
+    @JvmField
+    val context: Context? = application
+    @JvmField
     val bitmapLiveData = MutableLiveData<Bitmap>()
+    @JvmField
     val resourceLiveData = MutableLiveData<ResourceState<BgRemoveLoadState>>()
     val productsLiveData = MutableLiveData<List<ProductInfo>>()
 
@@ -38,15 +47,15 @@ class MainViewModel(application: Application) :
         isSquare: Boolean
     ): File {
         // Only JPEG data is supported
-        if (image.d.ordinal != 0) {
-            val ex = RuntimeException("Unknown image format: " + image.d)
+        if (image.format.ordinal != 0) {
+            val ex = RuntimeException("Unknown image format: " + image.format)
             Log.e("MainVM", ex.message, ex)
             throw ex
         }
 
         try {
             val bitmap = BitmapFactory
-                .decodeByteArray(image.c, 0, image.c.size)
+                .decodeByteArray(image.data, 0, image.data.size)
 
             return if (isSquare) saveThumbnail(
                 "SQ_cam",
@@ -108,12 +117,12 @@ class MainViewModel(application: Application) :
         val fullFile = saveDecodedImage(imageSpec, true)
         Log.d(
             "MainVM",
-            "Image saved: ${fullFile.absolutePath}, Size=${imageSpec.b}"
+            "Image saved: ${fullFile.absolutePath}, Size=${imageSpec.size}"
         )
         // Store the capture rotation in the JPEG's EXIF orientation tag
         if (fullFile.extension == "jpg") {
             ExifInterface(fullFile.absolutePath).apply {
-                setAttribute(ExifInterface.TAG_ORIENTATION, imageSpec.a.toString())
+                setAttribute(ExifInterface.TAG_ORIENTATION, imageSpec.rotation.toString())
                 saveAttributes()
             }
         }
@@ -158,14 +167,16 @@ class MainViewModel(application: Application) :
                     imageRemoverUrl, multipartBody
                 )
                 val maskFile = saveMaskResponse(response)
-                val bitmap = capImage.applyMask(maskFile)
+                val bitmap = ImageUtilsKt.applyMask(capImage, maskFile)
                 // LiveData.value may only be set on the main thread, so this must run in a
                 // main-thread coroutine context.
+                withContext(Dispatchers.Main) {
                 resourceLiveData.value = ResourceState(BgRemoveLoadState.SUCCESS, bitmap)
                 bitmapLiveData.value = bitmap
+                }
             }
         } catch (e: Exception) {
-            resourceLiveData.value = ResourceState(BgRemoveLoadState.FAILURE)
+            withContext(Dispatchers.Main) { resourceLiveData.value = ResourceState(BgRemoveLoadState.FAILURE) }
             debug("MainVM", "Problem with removing bg ${e.localizedMessage}")
         }
     }
@@ -190,4 +201,13 @@ class MainViewModel(application: Application) :
         }
     }
 
+    fun getProductsCoroutine(): suspend CoroutineScope.() -> Unit = { GetProductsCoroutine(this@MainViewModel)() }
+
+    fun removeBgCoroutine(uri: Uri): suspend CoroutineScope.() -> Unit = { RemoveBgCoroutine(this@MainViewModel, uri)() }
+
+    fun removeBgSaveCoroutine(result: i): suspend CoroutineScope.() -> Unit =
+        { RemoveBgSaveCoroutine(this@MainViewModel, result)() }
+
+    fun shareImageCoroutine(result: i, width: Int, height: Int): suspend CoroutineScope.() -> Unit =
+        { ShareImageCoroutine(this@MainViewModel, result, width, height)() }
 }

@@ -12,6 +12,8 @@ import app.AppUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.symetro.app.R;
+import com.symetro.app.data.BgRemoveLoadState;
+import com.symetro.app.data.ResourceState;
 import com.symetro.app.data.ProductInfo;
 import com.symetro.app.ui.main.MainActivity;
 
@@ -34,13 +36,13 @@ public final class ProductSelectHandler extends Lambda<Unit> implements Function
    @Override
    public Unit invoke(ProductInfo it) {
       this.activity.productInfo = it;
-      this.activity.analytics.logEventWithValue("choose_product", it.getId());
+      this.activity.analytics.logEvent("choose_product", it.getId());
       TextView productName = (AppCompatTextView)this.activity.findCachedView(R.id.product_name);
       productName.setText(it.getName());
       TextView productPrice = (AppCompatTextView)this.activity.findCachedView(R.id.product_price);
       productPrice.setText(it.getPrice());
       GestureImageView overlay = (GestureImageView)this.activity.findCachedView(R.id.overlay);
-      AppUtils.loadImage(overlay, it.getImageLink());
+      AppUtils.loadImage(overlay, it.getImageLink(), () -> this.activity.viewModel.resourceLiveData.setValue(new ResourceState<>(BgRemoveLoadState.PROCESSING)));
       // The mode is set before any views change, so code reading snapMode during these updates
       // already sees TRY_ON.
       this.activity.snapMode = MainActivity.SnapMode.TRY_ON;

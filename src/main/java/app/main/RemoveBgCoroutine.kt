@@ -22,7 +22,7 @@ class RemoveBgCoroutine(private val viewModel: MainViewModel, private val uri: U
 
         // A failed or thrown load leaves inputBitmap null, which is reported as FAILURE.
         if (inputBitmap == null) {
-            viewModel.resourceLiveData.j(ResourceState(BgRemoveLoadState.FAILURE))
+            viewModel.resourceLiveData.postValue(ResourceState(BgRemoveLoadState.FAILURE))
         } else {
             val inputImageFile = viewModel.saveThumbnail("img_temp", inputBitmap, 512, 512)
             Log.d("MainVM", "Image saved: " + inputImageFile.absolutePath)

@@ -1,6 +1,6 @@
 package app.main
 
-import d.g.a.i
+import com.otaliastudios.cameraview.PictureResult as i
 
 class RemoveBgSaveCoroutine(
     private val viewModel: MainViewModel,

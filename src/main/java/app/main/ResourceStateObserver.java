@@ -17,9 +17,17 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppUtils;
-import app.util.GalleryUtils;
-import app.util.LogUtils;
-import app.util.ShareUtils;
+import app.util.DebugLogKt;
+import app.util.ImageUtilsKt;
+import app.util.ShareUtilsKt;
+import t.a.placeholder.CheckerboardDrawable;
+import unnamed.CutoutActionListener;
+import unnamed.CutoutDialogListener;
+import unnamed.ImageActionListener;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+import com.bumptech.glide.Glide;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alexvasilkov.gestures.views.GestureImageView;
@@ -75,23 +83,23 @@ public final class ResourceStateObserver<T> implements Observer {
             if (resource.getData() instanceof Bitmap) {
                MainActivity activity = this.activity;
                Bitmap data = (Bitmap) resource.getData();
-               d.a.a.f dialog = new d.a.a.f(activity, null, 2);
-               dialog.a(false);
-               dialog.b(false);
-               d.a.a.g.f(dialog, R.layout.layout_bg_remove_actions, null, true, false, false, false, 58);
+               MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+               dialog.cancelOnTouchOutside(false);
+               dialog.cancelable(false);
+               DialogCustomViewExtKt.customView(dialog, R.layout.layout_bg_remove_actions, null, true, false, false, false);
                dialog.setTitle(R.string.use_object);
-               View actionsView = d.a.a.g.n(dialog);
+               View actionsView = DialogCustomViewExtKt.getCustomView(dialog);
                ImageView bgImage = (ImageView) actionsView.findViewById(R.id.bg_image);
-               bgImage.setBackground(new t.a.a.a(new t.a.a.a.a_2()));
+               bgImage.setBackground(new CheckerboardDrawable(new CheckerboardDrawable.Builder()));
                AppUtils.loadBitmap(bgImage, data);
                ((ImageView) actionsView.findViewById(R.id.close_button))
-                       .setOnClickListener(new ObjectActionListener(0, activity, dialog));
+                       .setOnClickListener(new CutoutDialogListener(0, activity, dialog));
                ((LinearLayout) actionsView.findViewById(R.id.user_obj_image))
-                       .setOnClickListener(new ObjectActionListener(1, activity, dialog));
+                       .setOnClickListener(new CutoutDialogListener(1, activity, dialog));
                ((LinearLayout) actionsView.findViewById(R.id.share_obj_image))
-                       .setOnClickListener(new ObjectImageListener(0, activity));
+                       .setOnClickListener(new CutoutActionListener(0, activity));
                ((LinearLayout) actionsView.findViewById(R.id.save_obj_image))
-                       .setOnClickListener(new ObjectImageListener(1, activity));
+                       .setOnClickListener(new CutoutActionListener(1, activity));
                dialog.show();
             }
             break;
@@ -139,30 +147,27 @@ public final class ResourceStateObserver<T> implements Observer {
                   bg.recycle();
                } catch (Exception e) {
                   e.printStackTrace();
-                  LogUtils.logError("ImageUtils", e.getLocalizedMessage());
+                  DebugLogKt.error("ImageUtils", e.getLocalizedMessage());
                }
 
                // The authority must match a FileProvider declared in the manifest; otherwise
                // getUriForFile throws IllegalArgumentException.
                Uri shareUri = FileProvider.getUriForFile(activity, "com.symetro.app.fileprovider", remoteFile);
-               d.a.a.f dialog = new d.a.a.f(activity, null, 2);
-               dialog.a(false);
-               dialog.b(false);
-               d.a.a.g.f(dialog, R.layout.layout_share_actions, null, true, false, false, false, 58);
+               MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+               dialog.cancelOnTouchOutside(false);
+               dialog.cancelable(false);
+               DialogCustomViewExtKt.customView(dialog, R.layout.layout_share_actions, null, true, false, false, false);
                dialog.setTitle(R.string.share_look);
-               View actionsView = d.a.a.g.n(dialog);
+               View actionsView = DialogCustomViewExtKt.getCustomView(dialog);
                ImageView bgImage = (ImageView) actionsView.findViewById(R.id.bg_image);
-               bgImage.setBackground(new t.a.a.a(new t.a.a.a.a_2()));
-               d.e.a.f requestBuilder = d.e.a.b.d(bgImage.getContext()).m();
-               requestBuilder.J = shareUri;
-               requestBuilder.M = true;
-               requestBuilder.v(bgImage);
+               bgImage.setBackground(new CheckerboardDrawable(new CheckerboardDrawable.Builder()));
+               Glide.with(bgImage.getContext()).load(shareUri).into(bgImage);
                ((LinearLayout) actionsView.findViewById(R.id.close_button))
                        .setOnClickListener(new CloseClickListener(activity, dialog));
                ((LinearLayout) actionsView.findViewById(R.id.share_obj_image))
-                       .setOnClickListener(new ShareActionListener(0, activity, shareUri, dialog));
+                       .setOnClickListener(new ImageActionListener(0, activity, shareUri, dialog));
                ((LinearLayout) actionsView.findViewById(R.id.save_obj_image))
-                       .setOnClickListener(new ShareActionListener(1, activity, shareUri, dialog));
+                       .setOnClickListener(new ImageActionListener(1, activity, shareUri, dialog));
                dialog.show();
             }
             break;
@@ -170,13 +175,13 @@ public final class ResourceStateObserver<T> implements Observer {
             // Saves under a name made unique by the current time in milliseconds, such as
             // SymeTro_Obj_1700000000000.jpg.
             if (resource.getData() instanceof Uri) {
-               GalleryUtils.saveImageToGallery(this.activity, (Uri) resource.getData(),
+               ImageUtilsKt.saveImageToGallery(this.activity, (Uri) resource.getData(),
                        new StringBuilder().append("SymeTro_Obj_").append(System.currentTimeMillis()).append(".jpg").toString());
             }
             break;
          case 6:
             if (resource.getData() instanceof Uri) {
-               ShareUtils.shareImage(this.activity, (Uri) resource.getData());
+               ShareUtilsKt.shareImage(this.activity, (Uri) resource.getData());
             }
             break;
          default:

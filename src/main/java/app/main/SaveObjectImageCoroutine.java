@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import app.AppUtils;
+import kotlin.ResultKt;
 
 import com.symetro.app.data.BgRemoveLoadState;
 import com.symetro.app.data.ResourceState;
@@ -33,15 +33,15 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
    @Override
    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
       // Each call builds a fresh instance through create, so concurrent runs never share scope.
-      return ((SaveObjectImageCoroutine)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SaveObjectImageCoroutine)(Continuation)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    /** Saves the current object bitmap and publishes its content URI. */
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result passed in is rethrown before any work starts.
-      AppUtils.throwOnFailure(result);
-      Bitmap it = (Bitmap)this.viewModel.bitmapLiveData.d();
+      ResultKt.throwOnFailure(result);
+      Bitmap it = (Bitmap)this.viewModel.bitmapLiveData.getValue();
       // When d() yields null, nothing is saved and no state is published.
       if (it != null) {
          File tempBitmapFile = this.viewModel.saveScaledBitmap("Obj_save", it, 512, true, false);
@@ -50,7 +50,7 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
          Uri shareUri = FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tempBitmapFile);
          // Observers receive a SAVE_OBJ state carrying the Uri. The save and share branches act
          // only on Uri data.
-         this.viewModel.resourceLiveData.j(new ResourceState<>(BgRemoveLoadState.SAVE_OBJ, shareUri));
+         this.viewModel.resourceLiveData.postValue(new ResourceState<>(BgRemoveLoadState.SAVE_OBJ, shareUri));
       }
 
       return Unit.INSTANCE;
@@ -66,6 +66,6 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
       SaveObjectImageCoroutine coroutine = new SaveObjectImageCoroutine(this.viewModel, completion);
       // The scope passed in is kept on the new instance, not on this one.
       coroutine.scope = (CoroutineScope)value;
-      return coroutine;
+      return (Continuation) coroutine;
    }
 }

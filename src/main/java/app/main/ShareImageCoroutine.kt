@@ -5,7 +5,7 @@ import android.net.Uri
 import com.bumptech.glide.Glide
 import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ResourceState
-import d.g.a.i
+import com.otaliastudios.cameraview.PictureResult as i
 
 class ShareImageCoroutine(
     private val viewModel: MainViewModel,
@@ -15,7 +15,7 @@ class ShareImageCoroutine(
 ) {
     suspend operator fun invoke() {
         // The image is written to a file first so Glide can load it by file Uri.
-        val imageFile = viewModel.saveDecodedImage(imageSpec, brightColor = false)
+        val imageFile = viewModel.saveDecodedImage(imageSpec, isSquare = false)
         var bitmap: Bitmap? = null
         try {
             bitmap = Glide.with(viewModel.context!!).asBitmap()
@@ -27,6 +27,6 @@ class ShareImageCoroutine(
             e.printStackTrace()
         }
         // PREVIEW_TRY_ON is posted even when loading failed, with a null bitmap.
-        viewModel.resourceLiveData.j(ResourceState(BgRemoveLoadState.PREVIEW_TRY_ON, bitmap))
+        viewModel.resourceLiveData.postValue(ResourceState(BgRemoveLoadState.PREVIEW_TRY_ON, bitmap))
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.core.content.FileProvider;
 
-import app.AppUtils;
+import kotlin.ResultKt;
 
 import com.symetro.app.data.BgRemoveLoadState;
 import com.symetro.app.data.ResourceState;
@@ -48,12 +48,12 @@ public final class ShareObjectImageCoroutine extends SuspendLambda implements Fu
         Intrinsics.checkNotNullParameter(continuation, "completion");
         ShareObjectImageCoroutine shareObjectImageCoroutines = new ShareObjectImageCoroutine(this.viewModel, continuation);
         shareObjectImageCoroutines.scope = (CoroutineScope) obj;
-        return shareObjectImageCoroutines;
+        return (Continuation) shareObjectImageCoroutines;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Bitmap value = this.viewModel.bitmapLiveData.getValue();
         // If no bitmap has been set yet, nothing is posted and observers never see a SHARE_OBJ
         // state.
@@ -62,7 +62,7 @@ public final class ShareObjectImageCoroutine extends SuspendLambda implements Fu
             File tmpFile = this.viewModel.saveScaledBitmap("Obj_share", it, 512, true, false);
             // The authority must match a FileProvider declared for the app. getUriForFile throws
             // if tmpFile lies outside that provider's configured paths.
-            this.viewModel.resourceLiveData.j(new ResourceState(BgRemoveLoadState.SHARE_OBJ, FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tmpFile)));
+            this.viewModel.resourceLiveData.postValue(new ResourceState(BgRemoveLoadState.SHARE_OBJ, FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tmpFile)));
         }
         return Unit.INSTANCE;
     }

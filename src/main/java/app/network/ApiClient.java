@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import s.g0.gson.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     public static ApiClient instance;
@@ -30,6 +30,13 @@ public class ApiClient {
         // bodies into the declared return types.
         retrofit = new Retrofit.Builder().client(builder.build()).baseUrl("http://api.example")
                 .addConverterFactory(GsonConverterFactory.create(new Gson())).build();
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
     }
 
     public ApiService createService() {

@@ -12,49 +12,37 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import app.util.DebugLogKt;
-
-import d.f.a.b.a1.f;
-import d.f.a.b.b0;
-import d.f.a.b.d1.k;
-import d.f.a.b.d1.p_2;
-import d.f.a.b.g1.g;
-import d.f.a.b.h1.n_2;
-import d.f.a.b.h1.q_2;
-import d.f.a.b.i1.y;
-import d.f.a.b.j0;
-import d.f.a.b.k0;
-import d.f.a.b.m0;
-import d.f.a.b.n0;
-import d.f.a.b.o0;
-import d.f.a.b.q0;
-import d.f.a.b.r_2;
-import d.f.a.b.s_2;
-import d.f.a.b.t0;
-import d.f.a.b.u0;
-import d.f.a.b.z0.c;
-
-import java.util.ArrayList;
-import java.util.Objects;
-
-import n.j.b.d_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays a raw-resource video in a PlayerView. Of the listener callbacks, only n (playback error)
- * has its own handling; every other callback is forwarded to m0.
+ * has its own handling; every other callback is forwarded to Player.EventListener's defaults.
  */
-public final class VideoPreviewFragment extends Fragment implements n0.a {
+public final class VideoPreviewFragment extends Fragment implements Player.EventListener {
 
-    public t0 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     public PlayerView playerView;
     /**
-     * Holds a raw resource id. When it is null, M plays R.raw.sample instead.
+     * Holds a raw resource id. When it is null, onActivityCreated plays R.raw.sample instead.
      */
     public Integer outputPath;
     public PlaybackErrorListener errorListener;
@@ -65,9 +53,9 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
 
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        Bundle args = super.i;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // Bundle.getInt returns 0 for an absent key. So outputPath stays null only when there
             // are no arguments at all, not when the key alone is missing.
@@ -76,16 +64,13 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
     }
 
     @Override
-    public void M(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         String userAgent;
-        super.F = true;
-        t0.b builder = new t0.b(p0());
-        g.w(!builder.i);
-        builder.i = true;
-        t0 player = new t0(builder.a, builder.b, builder.d_5, builder.e_3, builder.f, builder.g, builder.c, builder.h);
+        super.onActivityCreated(bundle);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(requireContext()).build();
         Intrinsics.checkNotNullExpressionValue(player, "SimpleExoPlayer.Builder(requireContext()).build()");
         this.exoPlayer = player;
-        // playerView is assigned only in k0, so M must run after k0 or this branch throws.
+        // playerView is assigned only in onViewCreated, which runs first, or this branch throws.
         PlayerView playerView = this.playerView;
         if (playerView != null) {
             playerView.setPlayer(player);
@@ -100,50 +85,39 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
             Intrinsics.throwUninitializedPropertyAccessException("videoView");
             throw null;
         }
-        t0 scalingPlayer = this.exoPlayer;
+        SimpleExoPlayer scalingPlayer = this.exoPlayer;
         if (scalingPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        scalingPlayer.R();
-        // Send a configuration message to every renderer of type 2
-        for (q0 renderer : scalingPlayer.b) {
-            if (renderer.w() == 2) {
-                o0 message = scalingPlayer.c_3.H(renderer);
-                message.e(4);
-                message.d(2);
-                message.c();
-            }
-        }
-        t0 autoPlayPlayer = this.exoPlayer;
+        scalingPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        SimpleExoPlayer autoPlayPlayer = this.exoPlayer;
         if (autoPlayPlayer != null) {
-            autoPlayPlayer.b(true);
+            autoPlayPlayer.setPlayWhenReady(true);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        t0 repeatPlayer = this.exoPlayer;
+        SimpleExoPlayer repeatPlayer = this.exoPlayer;
         if (repeatPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        repeatPlayer.R();
-        repeatPlayer.c_3.p(2);
-        t0 listenerPlayer = this.exoPlayer;
+        repeatPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+        SimpleExoPlayer listenerPlayer = this.exoPlayer;
         if (listenerPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        listenerPlayer.R();
-        // Registers this fragment for player events. Playback errors reach n only through this
-        // registration.
-        listenerPlayer.c_3.h.addIfAbsent(new s_2.a(this));
+        // Registers this fragment for player events. Playback errors reach onPlayerError only
+        // through this registration.
+        listenerPlayer.addListener(this);
         Integer num = this.outputPath;
         // Falls back to the bundled sample when no resource id was passed.
         int intValue = num != null ? num.intValue() : com.symetro.app.R.raw.sample;
-        Context context = q();
-        Context requiredContext = p0();
-        int sdkInt = y.a_4;
+        Context context = getContext();
+        Context requiredContext = requireContext();
+        int sdkInt = Util.SDK_INT;
         // The version name only goes into the user-agent text. A lookup failure gives "?" so the
         // agent can still be built.
         try {
@@ -164,74 +138,29 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
         sb.append("2.11.3");
         // Prepare the player with the raw resource video
         Uri uri = RawResourceDataSource.buildRawResourceUri(intValue);
-        k mediaSource = new d.f.a.b.d1.s_2(uri, new n_2(context, sb.toString()), new f(), c.a, new q_2(), null, 1048576, null);
-        t0 sourcePlayer = this.exoPlayer;
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, sb.toString()), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
+        SimpleExoPlayer sourcePlayer = this.exoPlayer;
         if (sourcePlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
             throw null;
         }
-        sourcePlayer.R();
-        // Any source already attached is detached first, and each period listed in analytics.h.a
-        // is passed to J. The loop walks a copy of that list, so changes J makes to the list don't
-        // disturb it.
-        p_2 previousSource = sourcePlayer.x;
-        if (previousSource != null) {
-            previousSource.f(sourcePlayer.m);
-            d.f.a.b.w0.a analytics = sourcePlayer.m;
-            Objects.requireNonNull(analytics);
-            for (d.f.a.b.w0.a.a_2 periodInfo : new ArrayList<d.f.a.b.w0.a.a_2>(analytics.h.a)) {
-                analytics.J(periodInfo.c, periodInfo.a);
-            }
-        }
-        // The new source is stored and attached before the internal player is reset, and the reset
-        // below refers to this source.
-        sourcePlayer.x = mediaSource;
-        mediaSource.g(sourcePlayer.d_5, sourcePlayer.m);
-        r_2 audioFocusManager = sourcePlayer.n;
-        boolean playWhenReady = sourcePlayer.i();
-        Objects.requireNonNull(audioFocusManager);
-        int command;
-        if (playWhenReady) {
-            if (audioFocusManager.d_5 != 0) {
-                audioFocusManager.a(true);
-            }
-            command = 1;
-        } else {
-            command = -1;
-        }
-        sourcePlayer.Q(sourcePlayer.i(), command);
-        b0 internalPlayer = sourcePlayer.c_3;
-        Objects.requireNonNull(internalPlayer);
-        // Counters and the start position go back to zero before the prepare message is sent.
-        internalPlayer.u_2 = 0;
-        internalPlayer.v = 0;
-        internalPlayer.w = 0L;
-        p_2.a periodId = internalPlayer.t.e(internalPlayer.n, internalPlayer.a_4, internalPlayer.i);
-        j0 playbackInfo = new j0(u0.a_4, periodId, 0L, -9223372036854775807L, 2, null, false, d.f.a.b.d1.z.h, internalPlayer.b, periodId, 0L, 0L, 0L);
-        internalPlayer.p = true;
-        internalPlayer.o++;
-        // The prepare message is posted before O applies the fresh playback info. Both happen in
-        // the same call.
-        internalPlayer.f.k.a.obtainMessage(0, 1, 1, mediaSource).sendToTarget();
-        internalPlayer.O(playbackInfo, false, 4, 1, false);
+        sourcePlayer.setMediaSource(mediaSource);
+        sourcePlayer.prepare();
     }
 
     @Override
-    public void g0() {
+    public void onResume() {
         // Nothing is changed while the fragment has no host or the host returns no activity.
         Activity activity = null;
-        super.F = true;
-        n.j.b.n_2 host = this.v;
-        if (host != null) {
-            activity = (d_2) host.e;
-        }
+        super.onResume();
+        activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(1);
         }
     }
 
     @Override
-    public View V(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
@@ -239,7 +168,7 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
     }
 
     @Override
-    public void k0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         // The layout must contain scalable_video_view. Otherwise the null check throws and
         // playerView stays unset.
@@ -249,57 +178,57 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
     }
 
     @Override
-    public void X() {
-        super.F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y(boolean shuffleModeEnabled) {
-        m0.j(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void g(boolean isLoading) {
-        m0.b(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void e(int repeatMode) {
-        m0.d(this, repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(repeatMode);
     }
 
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
-        m0.f(this, playWhenReady, playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void c() {
-        m0.i(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void A(k0 playbackParameters) {
-        m0.c(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void m(int state) {
-        m0.h(this, state);
+    public void onRepeatModeChanged(int state) {
+        Player.EventListener.super.onRepeatModeChanged(state);
     }
 
     @Override
-    public void D(boolean isPlaying) {
-        m0.a(this, isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        Player.EventListener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
-    public void h(int playbackState) {
-        m0.g(this, playbackState);
+    public void onPositionDiscontinuity(int playbackState) {
+        Player.EventListener.super.onPositionDiscontinuity(playbackState);
     }
 
     @Override
-    public void n(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         // The listener is optional; the error is logged whether or not one is set.
         PlaybackErrorListener playbackErrorListener = this.errorListener;
@@ -315,17 +244,17 @@ public final class VideoPreviewFragment extends Fragment implements n0.a {
     }
 
     @Override
-    public void l(u0 timeline, Object manifest, int reason) {
-        m0.l(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void v(d.f.a.b.d1.z trackGroups, d.f.a.b.f1.h trackSelections) {
-        m0.m(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void r(u0 timeline, int reason) {
-        m0.k(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 }

@@ -1,28 +1,27 @@
 package app.util;
 
-import d.f.a.c.g.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Does something only when task.n() is true. Otherwise nothing is scheduled and nothing is logged.
  */
-public final class RemoteConfigFetchListener<TResult> implements d.f.a.c.g.c<Void> {
+public final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Void> {
 
-    public final d.f.b.p.f remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public RemoteConfigFetchListener(d.f.b.p.f remoteConfig) {
+    public RemoteConfigFetchListener(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
     @Override
-    public final void a(g<Void> task) {
+    public final void onComplete(Task<Void> task) {
         Intrinsics.checkNotNullParameter(task, "task");
-        if (task.n()){
-            d.f.b.p.f config = this.remoteConfig;
-            g<d.f.b.p.k.f> fetchedTask = config.d_5.b();
-            g<d.f.b.p.k.f> activeTask = config.e.b();
-            d.f.a.b.g1.g.i0(fetchedTask, activeTask).i(config.c_3, new d.f.b.p.b(config, fetchedTask, activeTask));
+        if (task.isSuccessful()){
+            this.remoteConfig.activate();
             // Logged in the same call that chains the follow-up work. It does not wait for that
             // work to finish.
             DebugLogKt.debug("FirebaseRemote", "-------------- REMOTE CONFIG FETCH DONE!");

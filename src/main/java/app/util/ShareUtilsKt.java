@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.symetro.app.R;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public final class ShareUtilsKt {
             sharingIntent.putExtra("android.support.v4.app.EXTRA_CALLING_ACTIVITY", callingActivity);
             sharingIntent.addFlags(524288);
             sharingIntent.setType("image/*");
-            String appName = d.f.b.p.f.a().b("app_name");
+            String appName = FirebaseRemoteConfig.getInstance().getString("app_name");
             Intrinsics.checkNotNullExpressionValue(appName, "FirebaseRemoteConfig.get…nce().getString(APP_NAME)");
             sharingIntent.putExtra("android.intent.extra.TEXT", (CharSequence) activity.getString(R.string.share_image_message, appName, "https://app.example/share"));
 

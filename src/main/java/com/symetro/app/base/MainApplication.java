@@ -10,28 +10,21 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.symetro.app.R;
 
-import app.core.util.AppUtils;
+import app.AppUtils;
 import app.core.util.firebase.ConfigState;
 import app.util.FetchFailureListener;
 import app.util.RemoteConfigFetchListener;
 import app.core.util.firebase.analytics.Analytics;
 
-import d.f.a.c.g.d0;
-import d.f.a.c.g.i;
-import d.f.b.p.d_2;
-import d.f.b.p.k.k;
-
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+
 import org.xmlpull.v1.XmlPullParserException;
-
-import q.l.b;
 
 import unnamed.RemoteConfigSetupListener;
 
@@ -53,9 +46,8 @@ public final class MainApplication extends Application {
         File cacheDirectory = AppUtils.getCacheDirectory(this);
         // Bottom-up order yields a directory's contents before the directory itself, because
         // File.delete only removes an empty directory.
-        b direction = b.BOTTOM_UP;
-        q.l.a walk = new q.l.a(cacheDirectory, direction);
-        q.h.a iterator = walk.new b();
+        FileWalkDirection direction = FileWalkDirection.BOTTOM_UP;
+        Iterator<File> iterator = FilesKt.walk(cacheDirectory, direction).iterator();
         boolean deleted = true;
         while (iterator.hasNext()) {
             File file = (File) iterator.next();
@@ -67,13 +59,12 @@ public final class MainApplication extends Application {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        settingsBuilder.a = 3600L;
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
-        d.f.a.c.g.g settingsTask = d.f.a.b.g1.g.i(remoteConfig.c_3, new d_2(remoteConfig, configSettings));
-        ((d0) settingsTask).c(i.a, RemoteConfigSetupListener.SETTINGS);
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(configSettings).addOnCompleteListener(RemoteConfigSetupListener.SETTINGS);
 
         // Read the key/value entries of the defaults XML
-        Context context = remoteConfig.a;
+        Context context = getApplicationContext();
         // Stays empty when the resources are missing, and keeps the entries read so far if parsing
         // throws.
         HashMap<String, String> defaults = new HashMap<>();
@@ -130,28 +121,12 @@ public final class MainApplication extends Application {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", exception);
         }
 
-        // Assigned on both paths, so the DEFAULTS listener below is always attached.
-        d.f.a.c.g.g defaultsTask;
-        try {
-            Date ignoredDate = d.f.b.p.k.f.e;
-            new JSONObject();
-            Date defaultsDate = d.f.b.p.k.f.e;
-            JSONArray array = new JSONArray();
-            JSONObject defaultsJson = new JSONObject(defaults);
-            d.f.b.p.k.f defaultsContainer = new d.f.b.p.k.f(defaultsJson, defaultsDate, array);
-            defaultsTask = remoteConfig.f.c(defaultsContainer).o(d.f.b.p.e.a);
-        } catch (JSONException exception) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", exception);
-            defaultsTask = d.f.a.b.g1.g.M(null);
-        }
-        ((d0) defaultsTask).c(i.a, RemoteConfigSetupListener.DEFAULTS);
+        remoteConfig.setDefaultsAsync(new HashMap<String, Object>(defaults))
+                .addOnCompleteListener(RemoteConfigSetupListener.DEFAULTS);
 
-        k fetchHandler = remoteConfig.g;
-        fetchHandler.e.b()
-                .i(fetchHandler.c, new d.f.b.p.k.g(fetchHandler, 3600L))
-                .o(d.f.b.p.c.a)
-                .b(new RemoteConfigFetchListener<>(remoteConfig))
-                .d(FetchFailureListener.INSTANCE);
+        remoteConfig.fetch(3600L)
+                .addOnCompleteListener(new RemoteConfigFetchListener<>(remoteConfig))
+                .addOnFailureListener(FetchFailureListener.INSTANCE);
         Analytics.enabled = true;
         ConfigState.enabled = false;
     }

@@ -18,20 +18,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.camera.app.hide
-import base.camera.app.isInternetAvailable
-import base.camera.app.resetProductInfo
-import base.camera.app.show
+import app.hide
+import app.isInternetAvailable
+import app.resetProductInfo
+import app.show
 import app.touch.PressScaleListener
-import base.camera.app.ui.diff.ProductAdapter
+import app.diff.ProductAdapter
 import app.main.BitmapObserver
 import app.main.MainViewModel
 import app.main.ProductListObserver
 import app.main.ProductSelectHandler
 import app.main.ResourceStateObserver
-import base.camera.app.util.analytics.Analytics
-import base.camera.app.util.debug
-import base.camera.app.util.error
+import app.core.util.firebase.analytics.Analytics
+import app.util.DebugLogKt.debug
+import app.util.DebugLogKt.error
 import com.afollestad.materialdialogs.MaterialDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.alexvasilkov.gestures.views.GestureImageView
@@ -48,9 +48,9 @@ import com.symetro.app.R
 import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ProductInfo
 import com.symetro.app.data.ResourceState
-import d.c.a.d_2
+import com.alexvasilkov.gestures.Settings
 import kotlinx.coroutines.launch
-import l.a.c0
+import kotlinx.coroutines.Dispatchers
 import unnamed.MainClickListener
 
 class MainActivity : AppCompatActivity(), View.OnClickListener {
@@ -61,12 +61,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * Set only when productDisplayEnabled is true; guard any use with that flag.
      */
     lateinit var adapter: ProductAdapter
+    @JvmField
     var lastCaptureTime: Long = 0
+    @JvmField
     var productInfo: ProductInfo? = null
     var productDisplayEnabled = true
     /**
      * Decides what onPictureTaken does with each capture; starts in SCAN.
      */
+    @JvmField
     var snapMode = SnapMode.SCAN
 
     @Keep
@@ -104,34 +107,33 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 .create(MainViewModel::class.java)
 
         // Create observers
-        viewModel.productsLiveData.observe(this, ProductListObserver(this))
+        viewModel.productsLiveData.observe(this, ProductListObserver<Any>(this))
         // Observers follow this activity's lifecycle and only deliver while it is at least
         // started.
-        viewModel.resourceLiveData.observe(this, ResourceStateObserver(this))
-        viewModel.bitmapLiveData.observe(this, BitmapObserver(this))
+        viewModel.resourceLiveData.observe(this, ResourceStateObserver<Any>(this))
+        viewModel.bitmapLiveData.observe(this, BitmapObserver<Any>(this))
 
         // Load products list
         if (productDisplayEnabled)
             // Products are fetched only when the list is shown at all.
-            viewModel.viewModelScope.launch(c0.b_3,
+            viewModel.viewModelScope.launch(Dispatchers.IO,
                     block = viewModel.getProductsCoroutine())
 
         // Setup & init overlay gesture settings
-        with (findViewById<GestureImageView>(R.id.overlay).controller.F) {
-            i = 2.0f
-            j = -1.0f
-            r = true
-            t = true
-            w = true
-            u = true
-            v = false
-            a()
-            l = 0.0f
-            m = 0.0f
-            k = 2.0f
-            n = false
-            p = d_2.c.OUTSIDE
-            o = Gravity.CENTER
+        with (findViewById<GestureImageView>(R.id.overlay).controller.settings) {
+            setMaxZoom(2.0f)
+            setDoubleTapZoom(-1.0f)
+            setPanEnabled(true)
+            setZoomEnabled(true)
+            setDoubleTapEnabled(true)
+            setRotationEnabled(true)
+            setRestrictRotation(false)
+            disableBounds()
+            setOverscrollDistance(0.0f, 0.0f)
+            setOverzoomFactor(2.0f)
+            setFillViewport(false)
+            setFitMethod(Settings.Fit.OUTSIDE)
+            setGravity(Gravity.CENTER)
         }
 
         // Setup & init view click listeners, with touch animation
@@ -267,7 +269,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 // removal starts on the cropped image.
                 viewModel.resourceLiveData.value =
                         ResourceState(BgRemoveLoadState.PROCESSING)
-                viewModel.viewModelScope.launch(c0.b_3,
+                viewModel.viewModelScope.launch(Dispatchers.IO,
                         block = viewModel.removeBgCoroutine(resultUri))
             } else if (resultCode == CROP_IMAGE_ERROR) {
                 val error = result!!.error
@@ -307,6 +309,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View) {
     }
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     inner class CameraCaptureListener : CameraListener() {
 
         override fun onCameraError(exception: CameraException) {
@@ -341,7 +345,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         // so it matches what is on screen.
                         val width = findViewById<GestureImageView>(R.id.overlay).width
                         val height = findViewById<GestureImageView>(R.id.overlay).height
-                        viewModel.viewModelScope.launch(c0.b_3, block =
+                        viewModel.viewModelScope.launch(Dispatchers.IO, block =
                         viewModel.shareImageCoroutine(result, width, height))
                     }
                     else -> {
@@ -349,7 +353,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         // before the coroutine starts running.
                         viewModel.resourceLiveData.value =
                                 ResourceState(BgRemoveLoadState.PROCESSING)
-                        viewModel.viewModelScope.launch(c0.b_3, block =
+                        viewModel.viewModelScope.launch(Dispatchers.IO, block =
                         viewModel.removeBgSaveCoroutine(result))
                     }
                 }
@@ -358,6 +362,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     companion object {
+        @JvmStatic
+        fun getAnalytics(activity: MainActivity) = activity.analytics
+
+        @JvmStatic
+        fun getViewModel(activity: MainActivity) = activity.viewModel
+
+        @JvmStatic
+        fun showTryOnMode(activity: MainActivity) = activity.showTryOnMode()
+
         const val unusedZero = 0
         private const val LOG_TAG = "MainActivity"
         /**
