@@ -34,10 +34,13 @@ fun ImageView.loadBitmap(bitmap: Bitmap) {
     setImageBitmap(bitmap)
 }
 
-/** Loads the image at url; onLoaded runs once it is on the view. */
+/**
+ * Loads the image at url at its own size, so a view that is hidden while it loads gets it too;
+ * onLoaded runs once it is on the view.
+ */
 @JvmOverloads
 fun ImageView.loadImage(url: String?, onLoaded: Runnable? = null) {
-    Glide.with(this).load(url).listener(object : RequestListener<Drawable> {
+    Glide.with(this).load(url).override(Target.SIZE_ORIGINAL).listener(object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
                                   isFirstResource: Boolean) = false
 
