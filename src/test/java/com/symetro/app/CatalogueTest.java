@@ -75,12 +75,9 @@ public class CatalogueTest {
     }
 
     static MainActivity startWithCatalogue() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestServer.startMainScreen();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestServer.await(() -> list.findViewHolderForAdapterPosition(1) != null);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the camera's permission request
-        }
         return activity;
     }
 

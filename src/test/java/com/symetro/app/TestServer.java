@@ -2,7 +2,14 @@ package com.symetro.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.symetro.app.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,8 +46,13 @@ public final class TestServer implements AutoCloseable {
         server.start();
     }
 
+    /** Answers path with body from now on; a null body answers 404. */
     public TestServer answer(String path, byte[] body) {
-        answers.put(path, body);
+        if (body == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, body);
+        }
         return this;
     }
 
@@ -56,6 +68,16 @@ public final class TestServer implements AutoCloseable {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The main screen, with the camera's permission request answered (denied) as a user would. */
+    public static MainActivity startMainScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, as the app's threads post back to it. */
