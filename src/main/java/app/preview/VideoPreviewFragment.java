@@ -31,6 +31,9 @@ import com.google.android.exoplayer2.util.Util;
 
 import app.util.DebugLogKt;
 
+import java.util.ArrayList;
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -46,7 +46,7 @@ public final class ImageUtilsKt {
                 ContentValues values2 = new ContentValues();
                 ContentResolver resolver2 = context2.getContentResolver();
                 values2.put("_display_name", objName);
-                values2.put("mime_type", "image/jpg");
+                values2.put("mime_type", "image/jpeg");
                 values2.put("relative_path", "DCIM/SymeTro");
                 Uri imageUri = resolver2.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
                 // insert can return null. The check then throws, and the catch below absorbs the

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.symetro.app.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -16,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -71,7 +75,11 @@ public final class TestServer implements AutoCloseable {
     }
 
     /** The main screen, with the camera's permission request answered (denied) as a user would. */
-    public static MainActivity startMainScreen() {
+    public static MainActivity startMainScreen() throws Exception {
+        // FileProvider keeps the paths of the first test's app folder; each test has its own
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent request = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
@@ -83,7 +91,7 @@ public final class TestServer implements AutoCloseable {
     /** Runs the main looper until the condition holds, as the app's threads post back to it. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
