@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 import android.content.pm.PackageManager;
 
 import com.google.android.exoplayer2.Player;
@@ -61,5 +64,16 @@ public class IntroTest {
         assertEquals("https://short.example/privacy", privacy.getDataString());
         intro.findViewById(R.id.text_terms).performClick();
         assertEquals("https://short.example/terms", shadowOf(intro).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void fragmentArgumentsChooseAnotherRawVideo() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoPreviewFragment video = new VideoPreviewFragment();
+        Bundle args = new Bundle();
+        args.putInt("ars_output_path", 1234);
+        video.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        assertEquals("rawresource:///1234", video.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 }
