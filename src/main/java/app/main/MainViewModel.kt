@@ -171,8 +171,8 @@ class MainViewModel(application: Application) :
                 // LiveData.value may only be set on the main thread, so this must run in a
                 // main-thread coroutine context.
                 withContext(Dispatchers.Main) {
-                resourceLiveData.value = ResourceState(BgRemoveLoadState.SUCCESS, bitmap)
-                bitmapLiveData.value = bitmap
+                    resourceLiveData.value = ResourceState(BgRemoveLoadState.SUCCESS, bitmap)
+                    bitmapLiveData.value = bitmap
                 }
             }
         } catch (e: Exception) {
