@@ -39,6 +39,7 @@ import com.symetro.app.ui.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class ResourceStateObserver<T> implements Observer {
    public final MainActivity activity;
@@ -138,16 +139,20 @@ public final class ResourceStateObserver<T> implements Observer {
                canvas.translate(0.0F, (float) overlay.getHeight() - watermark.getMeasuredHeight());
                watermark.draw(canvas);
                File remoteFile = AppUtils.createTempFile(activity, "share", "jpg");
-               FileOutputStream mFileOutputStream = new FileOutputStream(remoteFile);
 
-               try {
-                  // JPEG at quality 70. The bitmap is released only after the file is written.
-                  bg.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutputStream);
-                  mFileOutputStream.close();
-                  bg.recycle();
+               // JPEG at quality 70. The stream is closed and the bitmap released even when the
+               // write fails; a failed write shows the error and opens no share dialog.
+               try (FileOutputStream mFileOutputStream = new FileOutputStream(remoteFile)) {
+                  if (!bg.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutputStream)) {
+                     throw new IOException("Unable to write " + remoteFile);
+                  }
                } catch (Exception e) {
                   e.printStackTrace();
                   DebugLogKt.error("ImageUtils", e.getLocalizedMessage());
+                  Toast.makeText(activity, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
+                  break;
+               } finally {
+                  bg.recycle();
                }
 
                // The authority must match a FileProvider declared in the manifest; otherwise

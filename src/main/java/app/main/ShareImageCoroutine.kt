@@ -25,8 +25,10 @@ class ShareImageCoroutine(
                 .get()
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed load is reported as FAILURE, as background removal does.
+            viewModel.resourceLiveData.postValue(ResourceState(BgRemoveLoadState.FAILURE))
+            return
         }
-        // PREVIEW_TRY_ON is posted even when loading failed, with a null bitmap.
         viewModel.resourceLiveData.postValue(ResourceState(BgRemoveLoadState.PREVIEW_TRY_ON, bitmap))
     }
 }

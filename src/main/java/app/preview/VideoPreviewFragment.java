@@ -59,9 +59,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        if (args != null) {
-            // Bundle.getInt returns 0 for an absent key. So outputPath stays null only when there
-            // are no arguments at all, not when the key alone is missing.
+        // Bundle.getInt returns 0 for an absent key, so outputPath is set only when the key is there.
+        if (args != null && args.containsKey("ars_output_path")) {
             this.outputPath = args.getInt("ars_output_path");
         }
     }
@@ -183,6 +182,11 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // onActivityCreated builds a new player for each view, so this view's player is freed here.
+        if (this.exoPlayer != null) {
+            this.exoPlayer.removeListener(this);
+            this.exoPlayer.release();
+        }
     }
 
     @Override

@@ -67,25 +67,24 @@ public final class ImageUtilsKt {
                 fos = new FileOutputStream(image);
             }
             // The toast appears whenever an output stream was opened. That includes the case where
-            // the input stream was null and nothing was copied.
+            // the input stream was null and nothing was copied. Both streams are closed even when
+            // the copy fails.
             if (fos != null) {
-                InputStream inputStream = context2.getContentResolver().openInputStream(uri);
-                if(inputStream != null) {
-                    Intrinsics.checkNotNullParameter(inputStream, "$this$copyTo");
-                    Intrinsics.checkNotNullParameter(fos, "out");
-                    byte[] buffer = new byte[8192];
-                    int bytesRead = inputStream.read(buffer);
-                    while (true) {
-                        if (!(bytesRead >= 0)) {
-                            break;
+                try (OutputStream out = fos; InputStream inputStream = context2.getContentResolver().openInputStream(uri)) {
+                    if(inputStream != null) {
+                        Intrinsics.checkNotNullParameter(inputStream, "$this$copyTo");
+                        Intrinsics.checkNotNullParameter(fos, "out");
+                        byte[] buffer = new byte[8192];
+                        int bytesRead = inputStream.read(buffer);
+                        while (true) {
+                            if (!(bytesRead >= 0)) {
+                                break;
+                            }
+                            fos.write(buffer, 0, bytesRead);
+                            bytesRead = inputStream.read(buffer);
                         }
-                        fos.write(buffer, 0, bytesRead);
-                        bytesRead = inputStream.read(buffer);
                     }
-                    inputStream.close();
                 }
-
-                fos.close();
                 Toast.makeText(context2, R.string.image_saved, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e){
@@ -142,20 +141,21 @@ public final class ImageUtilsKt {
         if (mask != null) {
             Intrinsics.checkNotNullParameter(mask, "targetBmp");
             // Masks that are not 512x512 are resampled. For a mask 512 wide and 768 high: diff
-            // 256, top 128, bottom 640.
+            // 256, top 128, bottom 640. A square of the shorter side is scaled to 512x512.
             if (mask.getHeight() != 512 || mask.getWidth() != 512) {
                 // Scale the mask to 512x512
+                int side = Math.min(mask.getWidth(), mask.getHeight());
                 float diff = (float) mask.getHeight() - (float) mask.getWidth();
                 float top = diff * 0.5F;
-                float bottom = (float) mask.getHeight() - top;
+                float bottom = top + side;
 
                 DebugLogKt.debug("ImageUtils", "Bitmap scaling config: rh=" + 512 + ", rw=" + 512 + ", top=" + top + ", bottom=" + bottom);
 
                 Matrix matrix = new Matrix();
-                matrix.setRectToRect(new RectF(0F, top, (float) mask.getWidth(), bottom), new RectF(0F, 0F, (float) 512, (float) 512), Matrix.ScaleToFit.FILL);
-                // The subset taken is width x width from the top-left corner, then transformed by
+                matrix.setRectToRect(new RectF(0F, top, (float) side, bottom), new RectF(0F, 0F, (float) 512, (float) 512), Matrix.ScaleToFit.FILL);
+                // The subset taken is side x side from the top-left corner, then transformed by
                 // matrix.
-                Bitmap updatedBitmap = Bitmap.createBitmap(mask, 0, 0, mask.getWidth(), mask.getWidth(), matrix, true);
+                Bitmap updatedBitmap = Bitmap.createBitmap(mask, 0, 0, side, side, matrix, true);
 
                 mask.recycle();
 

@@ -29,12 +29,16 @@ import kotlinx.coroutines.BuildersKt;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageRulesTest {
 
-    /** A PNG file of the given size, its left half one colour and its right half another. */
     static File halves(String name, int size, int left, int right) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < size; x++) {
-            for (int y = 0; y < size; y++) {
-                bitmap.setPixel(x, y, x < size / 2 ? left : right);
+        return halves(name, size, size, left, right);
+    }
+
+    /** A PNG file of the given size, its left half one colour and its right half another. */
+    static File halves(String name, int width, int height, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? left : right);
             }
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -57,11 +61,15 @@ public class ImageRulesTest {
     }
 
     @Test
-    public void smallMaskIsResampledToTheSquare() throws Exception {
+    public void masksOfOtherSizesAreResampledToTheSquare() throws Exception {
         File source = halves("source.png", 512, Color.BLUE, Color.BLUE);
         Bitmap result = ImageUtilsKt.applyMask(source, halves("mask.png", 256, Color.WHITE, Color.BLACK));
         assertEquals(255, Color.alpha(result.getPixel(200, 300)));
         assertEquals(0, Color.alpha(result.getPixel(320, 300)));
+        // a landscape mask: its top-left 512 square, white up to x 384
+        result = ImageUtilsKt.applyMask(source, halves("wide.png", 768, 512, Color.WHITE, Color.BLACK));
+        assertEquals(255, Color.alpha(result.getPixel(300, 300)));
+        assertEquals(0, Color.alpha(result.getPixel(450, 300)));
     }
 
     @Test

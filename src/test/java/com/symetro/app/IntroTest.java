@@ -1,6 +1,7 @@
 package com.symetro.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.preview.VideoPreviewFragment;
 
@@ -34,7 +36,8 @@ public class IntroTest {
         Intent launch = pm.getLaunchIntentForPackage("com.symetro.app");
         assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
 
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, launch).setup();
+        IntroActivity intro = controller.get();
         VideoPreviewFragment video = (VideoPreviewFragment) intro.getSupportFragmentManager()
                 .findFragmentById(R.id.intro_video);
         assertSame(video.exoPlayer, video.playerView.getPlayer());
@@ -47,6 +50,11 @@ public class IntroTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        // the intro's end releases its player, whose playback thread then ends
+        Thread playback = video.exoPlayer.getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
 
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
         assertEquals(MainActivity.class.getName(),

@@ -241,7 +241,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int,
                                   data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PICK_IMAGE) {
+        // A cancelled pick brings no picture, so the cropper starts only for a chosen one.
+        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             val sourceUri = data?.data
             val options = CropImageOptions().apply {
                 aspectRatioX = 1
