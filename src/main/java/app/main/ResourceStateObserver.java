@@ -20,10 +20,7 @@ import app.AppUtils;
 import app.util.DebugLogKt;
 import app.util.ImageUtilsKt;
 import app.util.ShareUtilsKt;
-import t.a.placeholder.CheckerboardDrawable;
-import unnamed.CutoutActionListener;
-import unnamed.CutoutDialogListener;
-import unnamed.ImageActionListener;
+import app.util.CheckerboardDrawable;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import unnamed.LinkClickListener;
-import unnamed.MainClickListener;
+import app.main.LinkClickListener;
+import app.main.MainClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {

@@ -14,6 +14,7 @@ import app.AppUtils;
 import app.core.util.firebase.ConfigState;
 import app.util.FetchFailureListener;
 import app.util.RemoteConfigFetchListener;
+import app.util.RemoteConfigSetupListener;
 import app.core.util.firebase.analytics.Analytics;
 
 import java.io.File;
@@ -25,8 +26,6 @@ import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
 
 import org.xmlpull.v1.XmlPullParserException;
-
-import unnamed.RemoteConfigSetupListener;
 
 /**
  * Primary base [Application] for the application. Used to configure initializations tasks and

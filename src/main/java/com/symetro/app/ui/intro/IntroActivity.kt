@@ -7,7 +7,6 @@ import app.base.BaseActivity
 import com.symetro.app.R
 import com.symetro.app.data.source.prefs.AppPreferenceHelper
 import com.symetro.app.ui.main.MainActivity
-import unnamed.IntroLinkListener
 
 /** The launcher: plays the intro video once; after it was shown the app goes straight on. */
 class IntroActivity : BaseActivity() {

@@ -25,6 +25,7 @@ import app.show
 import app.touch.PressScaleListener
 import app.diff.ProductAdapter
 import app.main.BitmapObserver
+import app.main.MainClickListener
 import app.main.MainViewModel
 import app.main.ProductListObserver
 import app.main.ProductSelectHandler
@@ -51,7 +52,6 @@ import com.symetro.app.data.ResourceState
 import com.alexvasilkov.gestures.Settings
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import unnamed.MainClickListener
 
 class MainActivity : AppCompatActivity(), View.OnClickListener {
 

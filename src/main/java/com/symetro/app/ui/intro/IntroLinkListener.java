@@ -1,4 +1,4 @@
-package unnamed;
+package com.symetro.app.ui.intro;
 
 import android.view.View;
 

@@ -1,6 +1,4 @@
-package unnamed;
-
-import app.util.DebugLogKt;
+package app.util;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

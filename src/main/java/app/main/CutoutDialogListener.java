@@ -1,4 +1,4 @@
-package unnamed;
+package app.main;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package t.a.placeholder;
+package app.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;

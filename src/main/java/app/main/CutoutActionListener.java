@@ -1,12 +1,8 @@
-package unnamed;
+package app.main;
 
 import android.view.View;
 
 import com.symetro.app.ui.main.MainActivity;
-
-import app.main.MainViewModel;
-import app.main.SaveObjectImageCoroutine;
-import app.main.ShareObjectImageCoroutine;
 
 import androidx.lifecycle.ViewModelKt;
 
