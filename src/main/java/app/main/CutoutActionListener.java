@@ -41,8 +41,8 @@ public final class CutoutActionListener implements View.OnClickListener {
                 throw null;
         }
     }
-    public CutoutActionListener (int id, Object activity) {
-        this.kind = id;
+    public CutoutActionListener (int kind, Object activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 

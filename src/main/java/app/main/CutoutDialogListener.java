@@ -33,8 +33,8 @@ public final class CutoutDialogListener implements View.OnClickListener {
         }
     }
 
-    public CutoutDialogListener(int id, Object activity, Object dialog) {
-        this.kind = id;
+    public CutoutDialogListener(int kind, Object activity, Object dialog) {
+        this.kind = kind;
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -1,13 +1,13 @@
 package app.main
 
-import app.network.ApiClient as RetrofitInstance
+import app.network.ApiClient
 
 class GetProductsCoroutine(private val viewModel: MainViewModel) {
     suspend operator fun invoke() {
         try {
-            // Creates the shared RetrofitInstance only on first use; later calls reuse it.
-            RetrofitInstance.instance = RetrofitInstance.instance ?: RetrofitInstance()
-            val productsApi = RetrofitInstance.instance!!.createService()
+            // Creates the shared ApiClient only on first use; later calls reuse it.
+            ApiClient.instance = ApiClient.instance ?: ApiClient()
+            val productsApi = ApiClient.instance!!.createService()
             val products = productsApi.fetchProducts()
             viewModel.productsLiveData.postValue(products.products)
         } catch (e: Exception) {

@@ -45,8 +45,8 @@ public final class ImageActionListener implements View.OnClickListener {
         }
     }
 
-    public ImageActionListener(int id, Object activity, Object uri, Object dialog) {
-        this.kind = id;
+    public ImageActionListener(int kind, Object activity, Object uri, Object dialog) {
+        this.kind = kind;
         this.activity = activity;
         this.uri = uri;
         this.dialog = dialog;

@@ -27,8 +27,8 @@ public final class LinkClickListener implements View.OnClickListener {
                 throw null;
         }
     }
-    public LinkClickListener (int id, Object activity) {
-        this.kind = id;
+    public LinkClickListener (int kind, Object activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 

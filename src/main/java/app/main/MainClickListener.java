@@ -153,8 +153,8 @@ public final class MainClickListener implements View.OnClickListener {
                 throw null;
         }
     }
-    public MainClickListener (int id, Object activity) {
-        this.kind = id;
+    public MainClickListener (int kind, Object activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -19,7 +19,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ProductInfo
 import com.symetro.app.data.ResourceState
-import com.otaliastudios.cameraview.PictureResult as i
+import com.otaliastudios.cameraview.PictureResult
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -43,7 +43,7 @@ class MainViewModel(application: Application) :
     val productsLiveData = MutableLiveData<List<ProductInfo>>()
 
     suspend fun saveDecodedImage(
-        image: i,
+        image: PictureResult,
         isSquare: Boolean
     ): File {
         // Only JPEG data is supported
@@ -111,7 +111,7 @@ class MainViewModel(application: Application) :
     }
 
     suspend fun saveCameraSnap(
-        imageSpec: i
+        imageSpec: PictureResult
     ): File {
         // Passing true saves the 512x512 square crop, not the 1280-pixel scaled image.
         val fullFile = saveDecodedImage(imageSpec, true)
@@ -187,12 +187,12 @@ class MainViewModel(application: Application) :
     ): File {
         // The whole body is read into memory before the try, so a read failure propagates without
         // being logged here.
-        val byte = body.bytes()
+        val bytes = body.bytes()
         try {
             val mskFile = getApplication<Application>().createAppFile("mask", "jpg")
             val output = FileOutputStream(mskFile)
             output.use {
-                it.write(byte)
+                it.write(bytes)
             }
             return mskFile
         } catch (e: IOException) {
@@ -205,9 +205,9 @@ class MainViewModel(application: Application) :
 
     fun removeBgCoroutine(uri: Uri): suspend CoroutineScope.() -> Unit = { RemoveBgCoroutine(this@MainViewModel, uri)() }
 
-    fun removeBgSaveCoroutine(result: i): suspend CoroutineScope.() -> Unit =
+    fun removeBgSaveCoroutine(result: PictureResult): suspend CoroutineScope.() -> Unit =
         { RemoveBgSaveCoroutine(this@MainViewModel, result)() }
 
-    fun shareImageCoroutine(result: i, width: Int, height: Int): suspend CoroutineScope.() -> Unit =
+    fun shareImageCoroutine(result: PictureResult, width: Int, height: Int): suspend CoroutineScope.() -> Unit =
         { ShareImageCoroutine(this@MainViewModel, result, width, height)() }
 }

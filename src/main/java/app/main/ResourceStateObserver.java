@@ -135,13 +135,13 @@ public final class ResourceStateObserver<T> implements Observer {
                // overlay 1920 high and a watermark 120 high, the strip is drawn from y = 1800.
                canvas.translate(0.0F, (float) overlay.getHeight() - watermark.getMeasuredHeight());
                watermark.draw(canvas);
-               File remoteFile = AppUtils.createTempFile(activity, "share", "jpg");
+               File shareFile = AppUtils.createTempFile(activity, "share", "jpg");
 
                // JPEG at quality 70. The stream is closed and the bitmap released even when the
                // write fails; a failed write shows the error and opens no share dialog.
-               try (FileOutputStream mFileOutputStream = new FileOutputStream(remoteFile)) {
-                  if (!bg.compress(Bitmap.CompressFormat.JPEG, 70, mFileOutputStream)) {
-                     throw new IOException("Unable to write " + remoteFile);
+               try (FileOutputStream output = new FileOutputStream(shareFile)) {
+                  if (!bg.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
+                     throw new IOException("Unable to write " + shareFile);
                   }
                } catch (Exception e) {
                   e.printStackTrace();
@@ -154,7 +154,7 @@ public final class ResourceStateObserver<T> implements Observer {
 
                // The authority must match a FileProvider declared in the manifest; otherwise
                // getUriForFile throws IllegalArgumentException.
-               Uri shareUri = FileProvider.getUriForFile(activity, "com.symetro.app.fileprovider", remoteFile);
+               Uri shareUri = FileProvider.getUriForFile(activity, "com.symetro.app.fileprovider", shareFile);
                MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
                dialog.cancelOnTouchOutside(false);
                dialog.cancelable(false);

@@ -31,9 +31,9 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
    public final MainViewModel viewModel;
 
    @Override
-   public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+   public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
       // Each call builds a fresh instance through create, so concurrent runs never share scope.
-      return ((SaveObjectImageCoroutine)(Continuation)this.create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SaveObjectImageCoroutine)(Continuation)this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    /** Saves the current object bitmap and publishes its content URI. */
@@ -42,7 +42,7 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
       // A failed result passed in is rethrown before any work starts.
       ResultKt.throwOnFailure(result);
       Bitmap it = (Bitmap)this.viewModel.bitmapLiveData.getValue();
-      // When d() yields null, nothing is saved and no state is published.
+      // When getValue() yields null, nothing is saved and no state is published.
       if (it != null) {
          File tempBitmapFile = this.viewModel.saveScaledBitmap("Obj_save", it, 512, true, false);
          // The URI uses the same FileProvider authority as ResourceStateObserver. Both must match

@@ -5,11 +5,11 @@ import android.net.Uri
 import com.bumptech.glide.Glide
 import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ResourceState
-import com.otaliastudios.cameraview.PictureResult as i
+import com.otaliastudios.cameraview.PictureResult
 
 class ShareImageCoroutine(
     private val viewModel: MainViewModel,
-    private val imageSpec: i,
+    private val imageSpec: PictureResult,
     private val width: Int,
     private val height: Int
 ) {

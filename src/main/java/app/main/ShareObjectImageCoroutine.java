@@ -35,25 +35,25 @@ public final class ShareObjectImageCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation continuation = obj2;
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        Continuation continuation = completion;
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        ShareObjectImageCoroutine shareObjectImageCoroutines = new ShareObjectImageCoroutine(this.viewModel, continuation);
-        shareObjectImageCoroutines.scope = obj;
-        return shareObjectImageCoroutines.invokeSuspend(Unit.INSTANCE);
+        ShareObjectImageCoroutine coroutine = new ShareObjectImageCoroutine(this.viewModel, continuation);
+        coroutine.scope = scope;
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
-        ShareObjectImageCoroutine shareObjectImageCoroutines = new ShareObjectImageCoroutine(this.viewModel, continuation);
-        shareObjectImageCoroutines.scope = (CoroutineScope) obj;
-        return (Continuation) shareObjectImageCoroutines;
+        ShareObjectImageCoroutine coroutine = new ShareObjectImageCoroutine(this.viewModel, continuation);
+        coroutine.scope = (CoroutineScope) value;
+        return (Continuation) coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Bitmap value = this.viewModel.bitmapLiveData.getValue();
         // If no bitmap has been set yet, nothing is posted and observers never see a SHARE_OBJ
         // state.

@@ -37,7 +37,7 @@ import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Plays a raw-resource video in a PlayerView. Of the listener callbacks, only n (playback error)
+ * Plays a raw-resource video in a PlayerView. Of the listener callbacks, only onPlayerError
  * has its own handling; every other callback is forwarded to Player.EventListener's defaults.
  */
 public final class VideoPreviewFragment extends Fragment implements Player.EventListener {
@@ -47,7 +47,7 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     /**
      * Holds a raw resource id. When it is null, onActivityCreated plays R.raw.sample instead.
      */
-    public Integer outputPath;
+    public Integer rawVideoId;
     public PlaybackErrorListener errorListener;
 
     public interface PlaybackErrorListener {
@@ -59,15 +59,15 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // Bundle.getInt returns 0 for an absent key, so outputPath is set only when the key is there.
+        // Bundle.getInt returns 0 for an absent key, so rawVideoId is set only when the key is there.
         if (args != null && args.containsKey("ars_output_path")) {
-            this.outputPath = args.getInt("ars_output_path");
+            this.rawVideoId = args.getInt("ars_output_path");
         }
     }
 
     @Override
     public void onActivityCreated(Bundle bundle) {
-        String userAgent;
+        String versionName;
         super.onActivityCreated(bundle);
         SimpleExoPlayer player = new SimpleExoPlayer.Builder(requireContext()).build();
         Intrinsics.checkNotNullExpressionValue(player, "SimpleExoPlayer.Builder(requireContext()).build()");
@@ -114,33 +114,33 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
         // Registers this fragment for player events. Playback errors reach onPlayerError only
         // through this registration.
         listenerPlayer.addListener(this);
-        Integer num = this.outputPath;
+        Integer num = this.rawVideoId;
         // Falls back to the bundled sample when no resource id was passed.
-        int intValue = num != null ? num.intValue() : com.symetro.app.R.raw.sample;
+        int rawId = num != null ? num.intValue() : com.symetro.app.R.raw.sample;
         Context context = getContext();
         Context requiredContext = requireContext();
         int sdkInt = Util.SDK_INT;
         // The version name only goes into the user-agent text. A lookup failure gives "?" so the
         // agent can still be built.
         try {
-            userAgent = requiredContext.getPackageManager().getPackageInfo(requiredContext.getPackageName(), 0).versionName;
+            versionName = requiredContext.getPackageManager().getPackageInfo(requiredContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            userAgent = "?";
+            versionName = "?";
         }
         // The result looks like "videoapp/<versionName> (Linux;Android <release>)
         // ExoPlayerLib/2.11.3". The library version is fixed text here and is not read from the
         // library.
-        StringBuilder sb = new StringBuilder();
-        sb.append("videoapp/");
-        sb.append(userAgent);
-        sb.append(" (Linux;Android ");
+        StringBuilder userAgent = new StringBuilder();
+        userAgent.append("videoapp/");
+        userAgent.append(versionName);
+        userAgent.append(" (Linux;Android ");
         String str = Build.VERSION.RELEASE;
-        sb.append(str);
-        sb.append(") ExoPlayerLib/");
-        sb.append("2.11.3");
+        userAgent.append(str);
+        userAgent.append(") ExoPlayerLib/");
+        userAgent.append("2.11.3");
         // Prepare the player with the raw resource video
-        Uri uri = RawResourceDataSource.buildRawResourceUri(intValue);
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, sb.toString()), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
+        Uri uri = RawResourceDataSource.buildRawResourceUri(rawId);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, userAgent.toString()), new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
         SimpleExoPlayer sourcePlayer = this.exoPlayer;
         if (sourcePlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
@@ -200,8 +200,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int repeatMode) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
@@ -220,8 +220,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     }
 
     @Override
-    public void onRepeatModeChanged(int state) {
-        Player.EventListener.super.onRepeatModeChanged(state);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
@@ -230,8 +230,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     }
 
     @Override
-    public void onPositionDiscontinuity(int playbackState) {
-        Player.EventListener.super.onPositionDiscontinuity(playbackState);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -246,8 +246,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
         // logs as "Error playing video.null".
         StringBuilder builder = new StringBuilder("Error playing video.");
         builder.append(error.getMessage());
-        String sb = builder.toString();
-        DebugLogKt.error("VideoPreview", sb);
+        String message = builder.toString();
+        DebugLogKt.error("VideoPreview", message);
     }
 
     @Override

@@ -32,9 +32,9 @@ public final class ImageUtilsKt {
      * Copies the content at uri into the public DCIM area. A null uri returns silently. Every
      * exception is only printed, and no toast is shown then.
      */
-    public static final void saveImageToGallery(Context context2, Uri uri, String objName) {
+    public static final void saveImageToGallery(Context context, Uri uri, String objName) {
         OutputStream fos;
-        Intrinsics.checkNotNullParameter(context2, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(objName, "name");
         if (uri == null) {
             return;
@@ -43,16 +43,16 @@ public final class ImageUtilsKt {
             // On API 29+ the image goes through MediaStore into DCIM/SymeTro, and the display name
             // gets no extension. Older versions write objName + ".jpg" straight into DCIM.
             if (Build.VERSION.SDK_INT >= 29) {
-                ContentValues values2 = new ContentValues();
-                ContentResolver resolver2 = context2.getContentResolver();
-                values2.put("_display_name", objName);
-                values2.put("mime_type", "image/jpeg");
-                values2.put("relative_path", "DCIM/SymeTro");
-                Uri imageUri = resolver2.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
+                ContentValues values = new ContentValues();
+                ContentResolver resolver = context.getContentResolver();
+                values.put("_display_name", objName);
+                values.put("mime_type", "image/jpeg");
+                values.put("relative_path", "DCIM/SymeTro");
+                Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // insert can return null. The check then throws, and the catch below absorbs the
                 // failure.
                 Intrinsics.checkNotNull(imageUri);
-                fos = resolver2.openOutputStream(imageUri);
+                fos = resolver.openOutputStream(imageUri);
             } else {
                 String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
                 Intrinsics.checkNotNullExpressionValue(imagesDir, "Environment.getExternalS…             ).toString()");
@@ -70,7 +70,7 @@ public final class ImageUtilsKt {
             // the input stream was null and nothing was copied. Both streams are closed even when
             // the copy fails.
             if (fos != null) {
-                try (OutputStream out = fos; InputStream inputStream = context2.getContentResolver().openInputStream(uri)) {
+                try (OutputStream out = fos; InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                     if(inputStream != null) {
                         Intrinsics.checkNotNullParameter(inputStream, "$this$copyTo");
                         Intrinsics.checkNotNullParameter(fos, "out");
@@ -85,7 +85,7 @@ public final class ImageUtilsKt {
                         }
                     }
                 }
-                Toast.makeText(context2, R.string.image_saved, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.image_saved, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e){
 
@@ -171,13 +171,13 @@ public final class ImageUtilsKt {
             // The result has the source's size. The mask is drawn at the origin without any
             // further scaling.
             Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas mCanvas = new Canvas(result);
-            Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            mCanvas.drawBitmap(source, 0F, 0F, null);
-            mCanvas.drawBitmap(mask, 0F, 0F, mPaint);
-            mPaint.setXfermode(null);
-            mCanvas.drawBitmap(result, 0F, 0F, new Paint());
+            Canvas canvas = new Canvas(result);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            canvas.drawBitmap(source, 0F, 0F, null);
+            canvas.drawBitmap(mask, 0F, 0F, paint);
+            paint.setXfermode(null);
+            canvas.drawBitmap(result, 0F, 0F, new Paint());
 
             // Both inputs are recycled here, so callers must not touch the decoded bitmaps
             // afterwards. Only result stays usable.

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Does something only when task.n() is true. Otherwise nothing is scheduled and nothing is logged.
+ * Does something only when task.isSuccessful() is true. Otherwise nothing is scheduled and nothing is logged.
  */
 public final class RemoteConfigFetchListener<TResult> implements OnCompleteListener<Void> {
 

@@ -28,7 +28,7 @@ public final class RemoteConfigSetupListener<TResult> implements OnCompleteListe
         }
     }
 
-    public RemoteConfigSetupListener (int id) {
-        this.stage = id;
+    public RemoteConfigSetupListener (int kind) {
+        this.stage = kind;
     }
 }

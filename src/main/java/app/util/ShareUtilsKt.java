@@ -19,8 +19,8 @@ public final class ShareUtilsKt {
      * A null activity returns without doing anything. A null uri fails the parameter check before
      * that.
      */
-    public static final void shareImage(Activity activity, Uri stickerOrphan) {
-        Intrinsics.checkNotNullParameter(stickerOrphan, "uri");
+    public static final void shareImage(Activity activity, Uri uri) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
         if (activity == null) {
             return;
         }
@@ -46,7 +46,7 @@ public final class ShareUtilsKt {
 
             // The image goes in as the stream extra. The text extra carries the share message
             // built from app_name.
-            sharingIntent.putExtra("android.intent.extra.STREAM", stickerOrphan);
+            sharingIntent.putExtra("android.intent.extra.STREAM", uri);
             String chooserTitle = activity.getString(R.string.share_sticker);
             if ("android.intent.action.SEND_MULTIPLE".equals(sharingIntent.getAction())) {
                 sharingIntent.setAction("android.intent.action.SEND");
@@ -55,13 +55,13 @@ public final class ShareUtilsKt {
 
             Intent chooser = Intent.createChooser(sharingIntent, chooserTitle).addFlags(1);
             Intrinsics.checkNotNullExpressionValue(chooser, "ShareCompat.IntentBuilde…RANT_READ_URI_PERMISSION)");
-            List<ResolveInfo> resINfoLst = activity.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
-            Intrinsics.checkNotNullExpressionValue(resINfoLst, "activity.packageManager\n…nager.MATCH_DEFAULT_ONLY)");
+            List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
+            Intrinsics.checkNotNullExpressionValue(resolveInfos, "activity.packageManager\n…nager.MATCH_DEFAULT_ONLY)");
 
             // Every package found for the chooser gets explicit read access to the uri, so it can
             // open the file outside this app.
-            for (ResolveInfo resolveInfo : resINfoLst) {
-                activity.grantUriPermission(resolveInfo.activityInfo.packageName, stickerOrphan, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             activity.startActivity(chooser);

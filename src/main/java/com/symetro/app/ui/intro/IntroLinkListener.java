@@ -30,8 +30,8 @@ public final class IntroLinkListener implements View.OnClickListener {
                 throw null;
         }
     }
-    public IntroLinkListener (int id, Object activity) {
-        this.kind = id;
+    public IntroLinkListener (int kind, Object activity) {
+        this.kind = kind;
         this.activity = activity;
     }
 

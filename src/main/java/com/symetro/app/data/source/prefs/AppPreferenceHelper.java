@@ -163,7 +163,7 @@ public final class AppPreferenceHelper implements PreferenceHelper {
     }
 
     @Override
-    public void getString(String key, String value) {
+    public void setString(String key, String value) {
         PrefsUtils.INSTANCE.setStringSharedPref(mPrefs, key, value);
     }
 

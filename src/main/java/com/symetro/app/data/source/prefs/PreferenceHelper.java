@@ -21,7 +21,7 @@ public interface PreferenceHelper {
 
     String getString(String key);
 
-    void getString(String key, String value);
+    void setString(String key, String value);
 
     void setBoolean(String key, boolean value);
 
