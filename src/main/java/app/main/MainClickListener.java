@@ -2,6 +2,7 @@ package app.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,11 +72,11 @@ public final class MainClickListener implements View.OnClickListener {
                 CameraView camera = (CameraView)((MainActivity)this.activity).findCachedView(R.id.camera);
                 // Ordinal 0 switches to FRONT and 1 to BACK; any other ordinal leaves facing
                 // unchanged, but the action is still logged.
-                switch (camera.getFacing().ordinal()) {
-                    case 0:
+                switch (camera.getFacing()) {
+                    case BACK:
                         camera.setFacing(Facing.FRONT);
                         break;
-                    case 1:
+                    case FRONT:
                         camera.setFacing(Facing.BACK);
                         break;
                 }
@@ -87,7 +88,7 @@ public final class MainClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity)this.activity;
                     // A zero result sets i, which decides between picking directly and requesting
                     // permissions.
-                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         i = 1;
                     }
                     if (i != 0) {
@@ -97,7 +98,7 @@ public final class MainClickListener implements View.OnClickListener {
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
                         // Activity.requestPermissions exists from API 23; older versions take the
                         // path posted to the main looper.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The same code 231 goes to both calls; permission results come back
                             // tagged with it.
                             activity.validateRequestPermissionsRequestCode(231);

@@ -20,6 +20,7 @@ import com.symetro.app.data.BgRemoveLoadState
 import com.symetro.app.data.ProductInfo
 import com.symetro.app.data.ResourceState
 import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.PictureFormat
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -47,7 +48,7 @@ class MainViewModel(application: Application) :
         isSquare: Boolean
     ): File {
         // Only JPEG data is supported
-        if (image.format.ordinal != 0) {
+        if (image.format != PictureFormat.JPEG) {
             val ex = RuntimeException("Unknown image format: " + image.format)
             Log.e("MainVM", ex.message, ex)
             throw ex

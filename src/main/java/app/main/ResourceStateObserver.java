@@ -2,6 +2,7 @@ package app.main;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,22 +42,18 @@ import java.io.IOException;
 public final class ResourceStateObserver<T> implements Observer {
    public final MainActivity activity;
 
-   /**
-    * Dispatches on the ordinal of the state. Reordering the BgRemoveLoadState constants changes
-    * which branch runs.
-    */
+   /** Dispatches on the state. */
    @Override
    public void onChanged(Object o) {
       try {
          ResourceState resource = (ResourceState) o;
-         // States are handled by their declaration order in BgRemoveLoadState.
-         switch (((BgRemoveLoadState) resource.getState()).ordinal()) {
-         case 0:
+         switch ((BgRemoveLoadState) resource.getState()) {
+         case DEFAULT:
             this.activity.showScanMode();
             break;
          // Shows placement and camera controls, hides the photo picker and the progress animation,
          // and reveals the overlay.
-         case 1: {
+         case PROCESSING: {
             ConstraintLayout object_placement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
             AppUtils.show(object_placement);
             ConstraintLayout camera_options = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
@@ -75,7 +72,7 @@ public final class ResourceStateObserver<T> implements Observer {
             AppUtils.makeInvisible(product_info);
             break;
          }
-         case 2:
+         case SUCCESS:
             // Non-Bitmap data opens no dialog. The dialog cannot be cancelled by touching outside
             // or pressing back, so its buttons are the only way out.
             if (resource.getData() instanceof Bitmap) {
@@ -101,11 +98,11 @@ public final class ResourceStateObserver<T> implements Observer {
                dialog.show();
             }
             break;
-         case 3:
+         case FAILURE:
             this.activity.showScanMode();
             Toast.makeText(this.activity, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
             break;
-         case 4:
+         case PREVIEW_TRY_ON:
             if (resource.getData() instanceof Bitmap) {
                MainActivity activity = this.activity;
                Bitmap data = (Bitmap) resource.getData();
@@ -117,7 +114,7 @@ public final class ResourceStateObserver<T> implements Observer {
                watermarkText.setText(appName);
                // 1073741824 is MeasureSpec.EXACTLY, which fixes the width to the overlay's. A spec
                // of 0 is UNSPECIFIED, so the strip takes the height it needs.
-               watermark.measure(View.MeasureSpec.makeMeasureSpec(overlay.getWidth(), 1073741824), 0);
+               watermark.measure(View.MeasureSpec.makeMeasureSpec(overlay.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
                watermark.layout(0, 0, watermark.getMeasuredWidth(), watermark.getMeasuredHeight());
                // RGB_565 has no alpha channel, so the white fill below becomes the backdrop
                // wherever nothing else is drawn.
@@ -125,7 +122,7 @@ public final class ResourceStateObserver<T> implements Observer {
                Canvas canvas = new Canvas(bg);
                // -1 is opaque white. Drawing order decides stacking: the fill, then the data at
                // the origin, then the overlay view, then the watermark on top.
-               canvas.drawColor(-1);
+               canvas.drawColor(Color.WHITE);
                if (data != null) {
                   canvas.drawBitmap(data, 0.0F, 0.0F, null);
                }
@@ -173,7 +170,7 @@ public final class ResourceStateObserver<T> implements Observer {
                dialog.show();
             }
             break;
-         case 5:
+         case SAVE_OBJ:
             // Saves under a name made unique by the current time in milliseconds, such as
             // SymeTro_Obj_1700000000000.jpg.
             if (resource.getData() instanceof Uri) {
@@ -181,7 +178,7 @@ public final class ResourceStateObserver<T> implements Observer {
                        new StringBuilder().append("SymeTro_Obj_").append(System.currentTimeMillis()).append(".jpg").toString());
             }
             break;
-         case 6:
+         case SHARE_OBJ:
             if (resource.getData() instanceof Uri) {
                ShareUtilsKt.shareImage(this.activity, (Uri) resource.getData());
             }

@@ -2,6 +2,7 @@ package app.preview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
@@ -82,7 +84,7 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
         }
         PlayerView playerView2 = this.playerView;
         if (playerView2 != null) {
-            playerView2.setResizeMode(4);
+            playerView2.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("videoView");
             throw null;
@@ -157,7 +159,7 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
         super.onResume();
         activity = getActivity();
         if (activity != null) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

@@ -13,11 +13,11 @@ public final class PressScaleListener implements View.OnTouchListener {
       if (view != null) {
          // Action 0 is ACTION_DOWN: the view shrinks to 80% over 150 ms. Actions 1 and 3 (UP,
          // CANCEL) restore full scale. MOVE and other actions leave the scale as it is.
-         if (motionEvent.getAction() == 0) {
+         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.invalidate();
             ViewPropertyAnimator animator = view.animate().setDuration(150L).scaleX(0.8F).scaleY(0.8F);
             animator.start();
-         } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             view.invalidate();
             ViewPropertyAnimator animator = view.animate().setDuration(150L).scaleX(1.0F).scaleY(1.0F);
             animator.start();

@@ -42,7 +42,7 @@ public final class ImageUtilsKt {
         try {
             // On API 29+ the image goes through MediaStore into DCIM/SymeTro, and the display name
             // gets no extension. Older versions write objName + ".jpg" straight into DCIM.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = context.getContentResolver();
                 values.put("_display_name", objName);
@@ -117,7 +117,7 @@ public final class ImageUtilsKt {
                 float blue = ((float) Color.blue(pixel)) / 255;
 
                 float luminance = 0;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     luminance = Color.luminance(pixel);
                 } else {
                     luminance = blue * 0.0722F + (green * 0.7152F + red * 0.2126F);

@@ -34,7 +34,7 @@ public final class ShareUtilsKt {
             sharingIntent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", activity.getPackageName());
             sharingIntent.putExtra("androidx.core.app.EXTRA_CALLING_ACTIVITY", callingActivity);
             sharingIntent.putExtra("android.support.v4.app.EXTRA_CALLING_ACTIVITY", callingActivity);
-            sharingIntent.addFlags(524288);
+            sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             sharingIntent.setType("image/*");
             String appName = FirebaseRemoteConfig.getInstance().getString("app_name");
             Intrinsics.checkNotNullExpressionValue(appName, "FirebaseRemoteConfig.get…nce().getString(APP_NAME)");
@@ -53,7 +53,7 @@ public final class ShareUtilsKt {
                 sharingIntent.removeExtra("android.intent.extra.STREAM");
             }
 
-            Intent chooser = Intent.createChooser(sharingIntent, chooserTitle).addFlags(1);
+            Intent chooser = Intent.createChooser(sharingIntent, chooserTitle).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intrinsics.checkNotNullExpressionValue(chooser, "ShareCompat.IntentBuilde…RANT_READ_URI_PERMISSION)");
             List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
             Intrinsics.checkNotNullExpressionValue(resolveInfos, "activity.packageManager\n…nager.MATCH_DEFAULT_ONLY)");

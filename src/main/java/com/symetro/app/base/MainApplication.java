@@ -25,6 +25,7 @@ import java.util.Iterator;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -79,10 +80,10 @@ public final class MainApplication extends Application {
                 String key = null;
                 String value = null;
                 // Event types: 1 end of document, 2 start tag, 3 end tag, 4 text
-                for (; eventType != 1; eventType = xml.next()) {
-                    if (eventType == 2) {
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = xml.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         // A closing entry tag commits one pair. A pair missing its key or value is
                         // skipped with a warning, and a repeated key keeps the last value.
                         if (xml.getName().equals("entry")) {
@@ -100,7 +101,7 @@ public final class MainApplication extends Application {
                         // Cleared on every end tag, so whitespace text between elements is never
                         // stored as a key or value.
                         tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                         switch (tagName) {
                             case "key":
                                 key = xml.getText();
