@@ -1,6 +1,5 @@
 package app.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -36,7 +35,6 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
         int i = 0;
         switch (kind) {
             case 0: {
@@ -120,12 +118,12 @@ public final class MainClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 // The shared text is the localized message, a newline, then the link.
-                intent.putExtra("android.intent.extra.TEXT", ((Context)context).getString(R.string.app_share_text) + "\nhttps://short.example/share");
+                intent.putExtra("android.intent.extra.TEXT", context.getString(R.string.app_share_text) + "\nhttps://short.example/share");
                 intent.setType("text/plain");
                 // If no activity can handle the intent, the exception is printed and the event is
                 // still logged.
                 try {
-                    ((Context)context).startActivity(intent);
+                    context.startActivity(intent);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -135,12 +133,11 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 6: {
                 MainActivity activity = (MainActivity)this.activity;
-                MaterialDialog dialog = new MaterialDialog((Context)activity, MaterialDialog.getDEFAULT_BEHAVIOR());
+                MaterialDialog dialog = new MaterialDialog(activity, MaterialDialog.getDEFAULT_BEHAVIOR());
                 DialogCustomViewExtKt.customView(dialog, R.layout.layout_app_info, null, true, false, false, false);
                 View customView = DialogCustomViewExtKt.getCustomView(dialog);
                 // The version text is fixed in code here, not read from the package.
-                View findViewById = customView.findViewById(R.id.app_version);
-                ((TextView)findViewById).setText(activity.getString(R.string.app_version, "1.0.5"));
+                ((TextView) customView.findViewById(R.id.app_version)).setText(activity.getString(R.string.app_version, "1.0.5"));
                 TextView textView = (TextView)customView.findViewById(R.id.text_privacy);
                 // Privacy and terms links reuse LinkClickListener kinds 0 and 1.
                 textView.setOnClickListener(new LinkClickListener(0, activity));

@@ -41,7 +41,7 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
    public final Object invokeSuspend(Object result) {
       // A failed result passed in is rethrown before any work starts.
       ResultKt.throwOnFailure(result);
-      Bitmap it = (Bitmap)this.viewModel.bitmapLiveData.getValue();
+      Bitmap it = this.viewModel.bitmapLiveData.getValue();
       // When getValue() yields null, nothing is saved and no state is published.
       if (it != null) {
          File tempBitmapFile = this.viewModel.saveScaledBitmap("Obj_save", it, 512, true, false);

@@ -36,9 +36,8 @@ public final class ShareObjectImageCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        Continuation continuation = completion;
-        Intrinsics.checkNotNullParameter(continuation, "completion");
-        ShareObjectImageCoroutine coroutine = new ShareObjectImageCoroutine(this.viewModel, continuation);
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        ShareObjectImageCoroutine coroutine = new ShareObjectImageCoroutine(this.viewModel, completion);
         coroutine.scope = scope;
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
@@ -58,8 +57,7 @@ public final class ShareObjectImageCoroutine extends SuspendLambda implements Fu
         // If no bitmap has been set yet, nothing is posted and observers never see a SHARE_OBJ
         // state.
         if (value != null) {
-            Bitmap it = value;
-            File tmpFile = this.viewModel.saveScaledBitmap("Obj_share", it, 512, true, false);
+            File tmpFile = this.viewModel.saveScaledBitmap("Obj_share", value, 512, true, false);
             // The authority must match a FileProvider declared for the app. getUriForFile throws
             // if tmpFile lies outside that provider's configured paths.
             this.viewModel.resourceLiveData.postValue(new ResourceState(BgRemoveLoadState.SHARE_OBJ, FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tmpFile)));

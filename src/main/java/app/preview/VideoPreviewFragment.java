@@ -29,7 +29,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
-import com.google.android.exoplayer2.util.Util;
 
 import app.util.DebugLogKt;
 
@@ -121,7 +120,6 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
         int rawId = num != null ? num.intValue() : com.symetro.app.R.raw.sample;
         Context context = getContext();
         Context requiredContext = requireContext();
-        int sdkInt = Util.SDK_INT;
         // The version name only goes into the user-agent text. A lookup failure gives "?" so the
         // agent can still be built.
         try {
@@ -155,9 +153,8 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
     @Override
     public void onResume() {
         // Nothing is changed while the fragment has no host or the host returns no activity.
-        Activity activity = null;
         super.onResume();
-        activity = getActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

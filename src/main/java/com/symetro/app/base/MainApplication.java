@@ -50,7 +50,7 @@ public final class MainApplication extends Application {
         Iterator<File> iterator = FilesKt.walk(cacheDirectory, direction).iterator();
         boolean deleted = true;
         while (iterator.hasNext()) {
-            File file = (File) iterator.next();
+            File file = iterator.next();
             // The delete call comes first so it runs for every entry; with "deleted &&" first, one
             // failure would skip every later delete. An entry that is already gone counts as
             // deleted.
