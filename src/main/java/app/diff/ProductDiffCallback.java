@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ProductDiffCallback extends DiffUtil.ItemCallback<ProductInfo> {
    @Override
-   public boolean areItemsTheSame(ProductInfo item1, ProductInfo item2) {
+   public boolean areItemsTheSame(ProductInfo oldItem, ProductInfo newItem) {
       // Rows count as the same item when their ids match; two null ids also match.
-      return Intrinsics.areEqual(item1.getId(), item2.getId());
+      return Intrinsics.areEqual(oldItem.getId(), newItem.getId());
    }
 
    @Override
-   public boolean areContentsTheSame(ProductInfo item1, ProductInfo item2) {
+   public boolean areContentsTheSame(ProductInfo oldItem, ProductInfo newItem) {
       // ProductInfo equality decides whether a row that is still present gets rebound.
-      return Intrinsics.areEqual(item1, item2);
+      return Intrinsics.areEqual(oldItem, newItem);
    }
 }

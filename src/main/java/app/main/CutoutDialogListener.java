@@ -15,7 +15,7 @@ public final class CutoutDialogListener implements View.OnClickListener {
     public final Object dialog;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (kind) {
             case 0:
                 MainActivity.getAnalytics((MainActivity)activity).logAction("cutout_cancel");

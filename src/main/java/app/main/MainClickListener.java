@@ -35,7 +35,7 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = 0;
+        int granted = 0;
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity)this.activity;
@@ -84,12 +84,12 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 3: {
                 MainActivity activity = (MainActivity)this.activity;
-                    // A zero result sets i, which decides between picking directly and requesting
+                    // A zero result sets granted, which decides between picking directly and requesting
                     // permissions.
                     if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                        i = 1;
+                        granted = 1;
                     }
-                    if (i != 0) {
+                    if (granted != 0) {
                         activity.pickImage();
                     } else {
                         // Both write and read are requested, though only read was checked.

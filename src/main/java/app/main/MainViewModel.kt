@@ -115,19 +115,19 @@ class MainViewModel(application: Application) :
         imageSpec: PictureResult
     ): File {
         // Passing true saves the 512x512 square crop, not the 1280-pixel scaled image.
-        val fullFile = saveDecodedImage(imageSpec, true)
+        val snapFile = saveDecodedImage(imageSpec, true)
         Log.d(
             "MainVM",
-            "Image saved: ${fullFile.absolutePath}, Size=${imageSpec.size}"
+            "Image saved: ${snapFile.absolutePath}, Size=${imageSpec.size}"
         )
         // Store the capture rotation in the JPEG's EXIF orientation tag
-        if (fullFile.extension == "jpg") {
-            ExifInterface(fullFile.absolutePath).apply {
+        if (snapFile.extension == "jpg") {
+            ExifInterface(snapFile.absolutePath).apply {
                 setAttribute(ExifInterface.TAG_ORIENTATION, imageSpec.rotation.toString())
                 saveAttributes()
             }
         }
-        return fullFile
+        return snapFile
     }
 
 
@@ -190,12 +190,12 @@ class MainViewModel(application: Application) :
         // being logged here.
         val bytes = body.bytes()
         try {
-            val mskFile = getApplication<Application>().createAppFile("mask", "jpg")
-            val output = FileOutputStream(mskFile)
+            val maskFile = getApplication<Application>().createAppFile("mask", "jpg")
+            val output = FileOutputStream(maskFile)
             output.use {
                 it.write(bytes)
             }
-            return mskFile
+            return maskFile
         } catch (e: IOException) {
             Log.e("MainVM", "Unable to write JPEG image to file", e)
             throw e

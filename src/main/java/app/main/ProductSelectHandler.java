@@ -34,36 +34,36 @@ public final class ProductSelectHandler extends Lambda<Unit> implements Function
     * Stores the product and logs its id, fills the name and price, and switches to try-on mode.
     */
    @Override
-   public Unit invoke(ProductInfo it) {
-      this.activity.productInfo = it;
-      this.activity.analytics.logEvent("choose_product", it.getId());
+   public Unit invoke(ProductInfo product) {
+      this.activity.productInfo = product;
+      this.activity.analytics.logEvent("choose_product", product.getId());
       TextView productName = (AppCompatTextView)this.activity.findCachedView(R.id.product_name);
-      productName.setText(it.getName());
+      productName.setText(product.getName());
       TextView productPrice = (AppCompatTextView)this.activity.findCachedView(R.id.product_price);
-      productPrice.setText(it.getPrice());
+      productPrice.setText(product.getPrice());
       GestureImageView overlay = (GestureImageView)this.activity.findCachedView(R.id.overlay);
-      AppUtils.loadImage(overlay, it.getImageLink(), () -> this.activity.viewModel.resourceLiveData.setValue(new ResourceState<>(BgRemoveLoadState.PROCESSING)));
+      AppUtils.loadImage(overlay, product.getImageLink(), () -> this.activity.viewModel.resourceLiveData.setValue(new ResourceState<>(BgRemoveLoadState.PROCESSING)));
       // The mode is set before any views change, so code reading snapMode during these updates
       // already sees TRY_ON.
       this.activity.snapMode = MainActivity.SnapMode.TRY_ON;
-      ConstraintLayout object_placement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
-      AppUtils.show(object_placement);
-      ConstraintLayout camera_options = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
-      AppUtils.hide(camera_options);
-      AppCompatImageView btn_reset = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
-      AppUtils.hide(btn_reset);
-      AppCompatImageView btn_photo_sel = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
-      AppUtils.show(btn_photo_sel);
+      ConstraintLayout objectPlacement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
+      AppUtils.show(objectPlacement);
+      ConstraintLayout cameraOptions = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
+      AppUtils.hide(cameraOptions);
+      AppCompatImageView resetButton = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
+      AppUtils.hide(resetButton);
+      AppCompatImageView photoButton = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
+      AppUtils.show(photoButton);
       LottieAnimationView progress = (LottieAnimationView)this.activity.findCachedView(R.id.progress);
       // The overlay has just been given the new image but stays hidden behind the progress view.
       // State 1 in ResourceStateObserver shows it again and hides the progress.
       AppUtils.show(progress);
       GestureImageView overlayImage = (GestureImageView)this.activity.findCachedView(R.id.overlay);
       AppUtils.hide(overlayImage);
-      RecyclerView recycler_view = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
-      AppUtils.show(recycler_view);
-      ConstraintLayout product_info = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
-      AppUtils.hide(product_info);
+      RecyclerView recyclerView = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
+      AppUtils.show(recyclerView);
+      ConstraintLayout productInfo = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
+      AppUtils.hide(productInfo);
       return Unit.INSTANCE;
    }
 }

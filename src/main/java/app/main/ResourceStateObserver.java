@@ -54,22 +54,22 @@ public final class ResourceStateObserver<T> implements Observer {
          // Shows placement and camera controls, hides the photo picker and the progress animation,
          // and reveals the overlay.
          case PROCESSING: {
-            ConstraintLayout object_placement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
-            AppUtils.show(object_placement);
-            ConstraintLayout camera_options = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
-            AppUtils.show(camera_options);
-            AppCompatImageView btn_reset = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
-            AppUtils.show(btn_reset);
-            AppCompatImageView btn_photo_sel = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
-            AppUtils.hide(btn_photo_sel);
+            ConstraintLayout objectPlacement = (ConstraintLayout)this.activity.findCachedView(R.id.object_placement);
+            AppUtils.show(objectPlacement);
+            ConstraintLayout cameraOptions = (ConstraintLayout)this.activity.findCachedView(R.id.camera_options);
+            AppUtils.show(cameraOptions);
+            AppCompatImageView resetButton = (AppCompatImageView)this.activity.findCachedView(R.id.btn_reset);
+            AppUtils.show(resetButton);
+            AppCompatImageView photoButton = (AppCompatImageView)this.activity.findCachedView(R.id.btn_photo_sel);
+            AppUtils.hide(photoButton);
             LottieAnimationView progress = (LottieAnimationView)this.activity.findCachedView(R.id.progress);
             AppUtils.hide(progress);
             GestureImageView overlay = (GestureImageView)this.activity.findCachedView(R.id.overlay);
             AppUtils.show(overlay);
-            RecyclerView recycler_view = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
-            AppUtils.show(recycler_view);
-            ConstraintLayout product_info = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
-            AppUtils.makeInvisible(product_info);
+            RecyclerView recyclerView = (RecyclerView)this.activity.findCachedView(R.id.recycler_view);
+            AppUtils.show(recyclerView);
+            ConstraintLayout productInfo = (ConstraintLayout)this.activity.findCachedView(R.id.product_info);
+            AppUtils.makeInvisible(productInfo);
             break;
          }
          case SUCCESS:
@@ -118,8 +118,8 @@ public final class ResourceStateObserver<T> implements Observer {
                watermark.layout(0, 0, watermark.getMeasuredWidth(), watermark.getMeasuredHeight());
                // RGB_565 has no alpha channel, so the white fill below becomes the backdrop
                // wherever nothing else is drawn.
-               Bitmap bg = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.RGB_565);
-               Canvas canvas = new Canvas(bg);
+               Bitmap composed = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.RGB_565);
+               Canvas canvas = new Canvas(composed);
                // -1 is opaque white. Drawing order decides stacking: the fill, then the data at
                // the origin, then the overlay view, then the watermark on top.
                canvas.drawColor(Color.WHITE);
@@ -137,7 +137,7 @@ public final class ResourceStateObserver<T> implements Observer {
                // JPEG at quality 70. The stream is closed and the bitmap released even when the
                // write fails; a failed write shows the error and opens no share dialog.
                try (FileOutputStream output = new FileOutputStream(shareFile)) {
-                  if (!bg.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
+                  if (!composed.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
                      throw new IOException("Unable to write " + shareFile);
                   }
                } catch (Exception e) {
@@ -146,7 +146,7 @@ public final class ResourceStateObserver<T> implements Observer {
                   Toast.makeText(activity, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
                   break;
                } finally {
-                  bg.recycle();
+                  composed.recycle();
                }
 
                // The authority must match a FileProvider declared in the manifest; otherwise

@@ -41,10 +41,10 @@ public final class SaveObjectImageCoroutine extends SuspendLambda implements Fun
    public final Object invokeSuspend(Object result) {
       // A failed result passed in is rethrown before any work starts.
       ResultKt.throwOnFailure(result);
-      Bitmap it = this.viewModel.bitmapLiveData.getValue();
+      Bitmap bitmap = this.viewModel.bitmapLiveData.getValue();
       // When getValue() yields null, nothing is saved and no state is published.
-      if (it != null) {
-         File tempBitmapFile = this.viewModel.saveScaledBitmap("Obj_save", it, 512, true, false);
+      if (bitmap != null) {
+         File tempBitmapFile = this.viewModel.saveScaledBitmap("Obj_save", bitmap, 512, true, false);
          // The URI uses the same FileProvider authority as ResourceStateObserver. Both must match
          // the manifest entry.
          Uri shareUri = FileProvider.getUriForFile(this.viewModel.context, "com.symetro.app.fileprovider", tempBitmapFile);

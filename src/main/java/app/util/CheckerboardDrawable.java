@@ -30,26 +30,26 @@ public class CheckerboardDrawable extends Drawable {
         color1 = 0xFFC2C2C2;
         color2 = 0xFFF3F3F3;
 
-        final Bitmap b = Bitmap.createBitmap(size * 2, size * 2, Bitmap.Config.ARGB_8888);
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.FILL);
-        final Canvas c = new Canvas(b);
-        final Rect r = new Rect(0, 0, size, size);
+        final Bitmap tile = Bitmap.createBitmap(size * 2, size * 2, Bitmap.Config.ARGB_8888);
+        final Paint tilePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tilePaint.setStyle(Paint.Style.FILL);
+        final Canvas tileCanvas = new Canvas(tile);
+        final Rect square = new Rect(0, 0, size, size);
 
         // color1 fills the top-left square at (0,0), then the bottom-right one at (40,40).
-        paint.setColor(color1);
-        c.drawRect(r, paint);
-        r.offset(size, size);
-        c.drawRect(r, paint);
+        tilePaint.setColor(color1);
+        tileCanvas.drawRect(square, tilePaint);
+        square.offset(size, size);
+        tileCanvas.drawRect(square, tilePaint);
 
         // color2 fills (0,40) after moving left 40, then (40,0) after moving right 40 and up 40.
-        paint.setColor(color2);
-        r.offset(-size, 0);
-        c.drawRect(r, paint);
-        r.offset(size, -size);
-        c.drawRect(r, paint);
+        tilePaint.setColor(color2);
+        square.offset(-size, 0);
+        tileCanvas.drawRect(square, tilePaint);
+        square.offset(size, -size);
+        tileCanvas.drawRect(square, tilePaint);
 
-        this.paint.setShader(new BitmapShader(b, BitmapShader.TileMode.REPEAT, BitmapShader.TileMode.REPEAT));
+        this.paint.setShader(new BitmapShader(tile, BitmapShader.TileMode.REPEAT, BitmapShader.TileMode.REPEAT));
     }
 
     @Override

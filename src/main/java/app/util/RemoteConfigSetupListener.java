@@ -15,7 +15,7 @@ public final class RemoteConfigSetupListener<TResult> implements OnCompleteListe
     public final int stage;
 
     @Override
-    public final void onComplete(Task<Void> it) {
+    public final void onComplete(Task<Void> task) {
         switch (stage) {
             case 0:
                 DebugLogKt.debug("FirebaseRemote", "---------- REMOTE CONFIG SETTINGS DONE!");
