@@ -14,8 +14,8 @@ public final class BitmapObserver<T> implements Observer {
     public final MainActivity activity;
 
     @Override
-    public void onChanged(Object o) {
-        Bitmap bitmap = (Bitmap) o;
+    public void onChanged(Object value) {
+        Bitmap bitmap = (Bitmap) value;
         // Null bitmaps are ignored, so the overlay keeps whatever it showed before.
         if (bitmap != null) {
             GestureImageView overlay = (GestureImageView) this.activity.findCachedView(R.id.overlay);

@@ -11,8 +11,8 @@ public final class ProductListObserver<T> implements Observer {
    public final MainActivity activity;
 
    @Override
-   public void onChanged(Object o) {
-      List products = (List) o;
+   public void onChanged(Object value) {
+      List products = (List) value;
       ListAdapter adapter = this.activity.adapter;
       // A non-List value fails the cast with ClassCastException. A null list clears the adapter.
       adapter.submitList(products);

@@ -44,9 +44,9 @@ public final class ResourceStateObserver<T> implements Observer {
 
    /** Dispatches on the state. */
    @Override
-   public void onChanged(Object o) {
+   public void onChanged(Object value) {
       try {
-         ResourceState resource = (ResourceState) o;
+         ResourceState resource = (ResourceState) value;
          switch ((BgRemoveLoadState) resource.getState()) {
          case DEFAULT:
             this.activity.showScanMode();

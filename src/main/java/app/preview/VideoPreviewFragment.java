@@ -81,9 +81,9 @@ public final class VideoPreviewFragment extends Fragment implements Player.Event
             Intrinsics.throwUninitializedPropertyAccessException("videoView");
             throw null;
         }
-        PlayerView playerView2 = this.playerView;
-        if (playerView2 != null) {
-            playerView2.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+        PlayerView resizePlayerView = this.playerView;
+        if (resizePlayerView != null) {
+            resizePlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("videoView");
             throw null;
